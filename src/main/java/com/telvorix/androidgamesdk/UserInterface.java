@@ -1,0 +1,20 @@
+package com.telvorix.androidgamesdk;
+
+/**
+ * Values are looked up by string key, and messages are shown by resource id.
+ */
+public interface UserInterface {
+  String getString2(String key, String defaultValue);
+
+  boolean getBoolean(String key, boolean defaultValue);
+
+  String getStringResource(int resourceId);
+
+  int getInt(String key, int defaultValue);
+
+  void showError(int resourceId);
+
+  void showMessage(int resourceId);
+
+  void putInt(String key, int value);
+}

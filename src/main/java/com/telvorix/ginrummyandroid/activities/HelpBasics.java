@@ -1,0 +1,21 @@
+package com.telvorix.ginrummyandroid.activities;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.telvorix.ginrummy.R;
+
+/**
+ * Static help page that shows the basics layout and handles no input.
+ */
+public class HelpBasics extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.help_basics);
+    
+	}
+
+	
+}
