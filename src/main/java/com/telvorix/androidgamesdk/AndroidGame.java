@@ -295,6 +295,13 @@ public abstract class AndroidGame implements Serializable {
 		boundsDirty = true;
 	}
 
+	/**
+	 * A resumed game redraws the whole screen on its next tick.
+	 */
+	public void onResume() {
+		invalidateBounds();
+	}
+
 	//
 	// ************************************************************************************************
 	// Getters & Setters

@@ -4,7 +4,7 @@ package com.telvorix.androidgamesdk;
  * Values are looked up by string key, and messages are shown by resource id.
  */
 public interface UserInterface {
-  String getString2(String key, String defaultValue);
+  String getString(String key, String defaultValue);
 
   boolean getBoolean(String key, boolean defaultValue);
 

@@ -14,7 +14,7 @@ public class GinRummyApp extends GinRummyGameApp {
     public void onCreate() {
         super.onCreate();
         CrashReporter.initialize(this);
-        TrackingReporter.initialize(this);
+        TrackingReporter.init(this);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class FaceUpDeck extends GinRummyDeck{
 			if(faceUp){
 				super.drawObjects(canvas, manager);
 			}else{
-				int cardsInDeck = FaceUpDeck.this.size();
+				int cardsInDeck = FaceUpDeck.this.refreshSize();
 				// An empty deck shows the back image at the deck position. Otherwise the top card
 				// is drawn last so it covers the one below.
 				switch(cardsInDeck){

@@ -148,7 +148,10 @@ public class GinRummyGame extends AndroidGame {
 
 	@Override
 	protected void onUserInterfaceSet(UserInterface ui) {
-		setMatchType(ui.getInt("pref_matchtype", MATCH_STANDARD));
+		// An AI match keeps the match type its service set.
+		if (gameMode != GAME_MODE_AUTOPLAY) {
+			setMatchType(ui.getInt("pref_matchtype", MATCH_STANDARD));
+		}
 		opponentLevel = loadOpponentLevel();
 		// A zero start time means no game is in progress, so the new-game dialog is shown.
 		if (startTime == 0L) {
@@ -908,10 +911,10 @@ public class GinRummyGame extends AndroidGame {
 	public void reset() {
 		super.reset();
 		if (opponent != null) {
-			opponent.stop();
+			opponent.requestStop();
 		}
 		if (localPlayer != null) {
-			localPlayer.stop();
+			localPlayer.requestStop();
 		}
 		// Stopping the AIs alone does not leave autoplay idle, so the state is reset too.
 		if (gameMode == GAME_MODE_AUTOPLAY) {
@@ -997,11 +1000,11 @@ public class GinRummyGame extends AndroidGame {
 
 	private void setOpponent(GinRummyOpponent opponent) {
 		if (this.opponent != null) {
-			this.opponent.release();
+			this.opponent.requestStop();
 		}
 		this.opponent = opponent;
 		this.opponent.setHand(opponentHand);
-		this.opponent.start();
+		this.opponent.startThread();
 		sendUiMessage(4);
 	}
 
@@ -1021,11 +1024,11 @@ public class GinRummyGame extends AndroidGame {
 		// Round scores are pushed back through the setters so the display refreshes.
 		setPlayerRoundScore(playerScores.get(gameIndex).get(roundIndex).ownScore);
 		setOpponentRoundScore(opponentScores.get(gameIndex).get(roundIndex).ownScore);
-		opponent.start();
+		opponent.startThread();
 		if (getGameMode() == GAME_MODE_AUTOPLAY) {
-			setSoundEnabled(false);
+			setSoundsEnabled(false);
 		} else {
-			setSoundEnabled(getUserInterface().getBoolean("pref_sound", true));
+			setSoundsEnabled(getUserInterface().getBoolean("pref_sound", true));
 		}
 		setShowDeadwood(getUserInterface().getBoolean("pref_deadwood", true));
 		passingEnabled = getUserInterface().getBoolean("pref_passing", false);
@@ -1152,7 +1155,7 @@ public class GinRummyGame extends AndroidGame {
 					playerHand.sortBy(4);
 				break;
 				case DEAL_GAME_ACTION:
-					startDeal();
+					startGame();
 				break;
 				case END_GAME_MENU_ACTION:
 					postAction(QUIT_ACTION);
@@ -1265,7 +1268,7 @@ public class GinRummyGame extends AndroidGame {
 		// level.
 		this.opponentLevel = level;
 		if (this.opponent != null){
-		 	opponent.release();
+		 	opponent.requestStop();
 		 	opponent = null;
 		}
 	}
@@ -1293,10 +1296,10 @@ public class GinRummyGame extends AndroidGame {
 
 	public final void setLocalPlayer(GinRummyOpponent localPlayer) {
 		if (this.localPlayer != null) {
-			this.localPlayer.release();
+			this.localPlayer.requestStop();
 		}
 		this.localPlayer = localPlayer;
-		this.localPlayer.start();
+		this.localPlayer.startThread();
 	}
 
 	public final GinRummyOpponent getLocalPlayer() {

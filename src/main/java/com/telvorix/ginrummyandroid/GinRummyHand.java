@@ -240,13 +240,13 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 	 * Sort by group, by rank, then suit
 	 */
 	private void sortByGroup() {
-		// First sort descending by the invalidateBounds() value, then by frame. The frame sort is
+		// First sort descending by rank, then by frame. The frame sort is
 		// stable, so cards with equal frames keep the order of the first pass.
 		for (int i = 1; i < refreshSize(); i++) {
 			for (int j = 0; j < refreshSize() - i; j++) {
 				AndroidCard ac = (AndroidCard)objects.get(j);
-				int v0 = ac.invalidateBounds();
-				int v1 = ((AndroidCard)objects.get(j + 1)).invalidateBounds();
+				int v0 = ac.getRank();
+				int v1 = ((AndroidCard)objects.get(j + 1)).getRank();
 				if (v0 < v1)
 					Collections.swap(objects, j, j + 1);
 			}
@@ -271,9 +271,9 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 	private void sortBySuit() {
 		for (int i = 1; i < refreshSize(); i++) {
 			for (int j = 0; j < refreshSize() - i; j++) {
-				int v1 = suitOrder(((AndroidCard) objects.get(j)).getPadding());
+				int v1 = suitOrder(((AndroidCard) objects.get(j)).getSuit());
 				int v2 = suitOrder(((AndroidCard) objects.get(j + 1))
-						.getPadding());
+						.getSuit());
 				if (v1 < v2)
 					swapCards(j, j + 1);
 			}
@@ -303,8 +303,8 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 	private void sortByRank() {
 		for (int i = 1; i < refreshSize(); i++) {
 			for (int j = 0; j < refreshSize() - i; j++) {
-				int v0 = ((AndroidCard)objects.get(j)).invalidateBounds();
-				int v1 = ((AndroidCard)objects.get(j + 1)).invalidateBounds();
+				int v0 = ((AndroidCard)objects.get(j)).getRank();
+				int v1 = ((AndroidCard)objects.get(j + 1)).getRank();
 				if (v0 < v1)
 					swapCards(j, j + 1);
 			}

@@ -22,9 +22,9 @@ public class RummyHand {
 
 
 	public RummyHand(GinRummyHand gHand){
-		cards = new Card[gHand.cards.size()];
+		cards = new Card[gHand.objects.size()];
 		for(int i = 0; i < cards.length; i++){
-			cards[i] = ((AndroidCard) gHand.cards.get(i)).toCard();
+			cards[i] = ((AndroidCard) gHand.objects.get(i)).toCard();
 		}
 	}
 
@@ -589,13 +589,13 @@ public class RummyHand {
 	 */
 	public RummyHand addCards(GinRummyHand gHand){
 		int curra = cards.length;
-		Card[] newset = new Card[gHand.getCardCount()+curra];
+		Card[] newset = new Card[gHand.refreshSize()+curra];
 		for(int i = 0; i < curra; i++){
 			newset[i] = cards[i];
 		}
-		for(int i = curra; i < gHand.cards.size()+curra; i++){
+		for(int i = curra; i < gHand.objects.size()+curra; i++){
 			int index = i-curra;
-			newset[i] = ((AndroidCard) gHand.cards.get(index)).toCard();
+			newset[i] = ((AndroidCard) gHand.objects.get(index)).toCard();
 		}
 		cards = newset;
 		return this;
@@ -607,15 +607,15 @@ public class RummyHand {
 	 */
 	public void syncMeldState(GinRummyHand gHand){
 		//clear ginRummy hand meld flags
-		for(int i = 0; i < gHand.getCardCount(); i++){
-			((AndroidCard) gHand.cards.get(i)).setFrame(0);
+		for(int i = 0; i < gHand.refreshSize(); i++){
+			((AndroidCard) gHand.objects.get(i)).setFrame(0);
 		}
 		bestDeadwood();//turn on rummy card meld flags
 		//copy the meld bits into the gin rummy hand.
-		for(int i = 0; i < gHand.getCardCount(); i++){
+		for(int i = 0; i < gHand.refreshSize(); i++){
 			for(int m = 0; m < cards.length; m++){
-				if(((AndroidCard) gHand.cards.get(i)).matches(cards[m])){
-					((AndroidCard) gHand.cards.get(i)).setFrame(cards[m].groupBits);
+				if(((AndroidCard) gHand.objects.get(i)).matches(cards[m])){
+					((AndroidCard) gHand.objects.get(i)).setFrame(cards[m].groupBits);
 				}
 			}
 		}
@@ -633,8 +633,8 @@ public class RummyHand {
 		for(int i = 10; i < 20; i++){
 			if(cards[i].secondaryGroup == -2) {
 				for(int j = 0; j < 10; j++){
-					if(((AndroidCard) gHand.cards.get(j)).matches(cards[i])){
-						gHand.cards.get(j).setActive(true);
+					if(((AndroidCard) gHand.objects.get(j)).matches(cards[i])){
+						gHand.objects.get(j).setActive(true);
 					}
 				}
 

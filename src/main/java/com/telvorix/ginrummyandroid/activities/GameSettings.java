@@ -164,7 +164,7 @@ public class GameSettings extends PreferenceActivity implements Preference.OnPre
 		else if(key.equals("pref_rateus")) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW, 
-						Uri.parse(getGameConfig(this).getMarketUrl() + GameApp.packageName ));
+						Uri.parse(getGameConfig(this).getMarketUrlPrefix() + GameApp.packageName ));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);		
 				startActivity(intent);
 			}
@@ -185,6 +185,10 @@ public class GameSettings extends PreferenceActivity implements Preference.OnPre
 	public static boolean isErrorReportingEnabled(Context context) {
 		return PreferenceManager.getDefaultSharedPreferences(context)
 		.getBoolean("pref_errorreporting", false);
+	}
+
+	public static boolean isTrackingDisabled(Context context) {
+		return !getGameConfig(context).isTrackingEnabled();
 	}
 
 

@@ -34,7 +34,7 @@ public class GinRummyAIChooser extends Activity implements SharedPreferences.OnS
         recyclerView.setAdapter(new AvatarAdapter(avatars));
         // The stored opponent must be in 0..5, the size of avatars, or the lookup below throws.
         int position = GameSettings.getOpponent(this);
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
         showAvatar(avatars[position]);
         // Taps in the adapter only write the preference, so this listener is what updates the
         // shown avatar.

@@ -27,7 +27,7 @@ public abstract class GinRummyGameApp extends GameApp {
         remoteConfig.fetch(0L).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                remoteConfig.b();
+                remoteConfig.activateFetched();
             }
         });
 

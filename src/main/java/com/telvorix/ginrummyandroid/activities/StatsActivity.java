@@ -139,99 +139,99 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		if(data.open()){
 			switch(id){
 			case 1:
-				i = data.getHandsPlayed(startDate, endDate, selectedPlayerId);
+				i = data.countGames(startDate, endDate, selectedPlayerId);
 				break;
 			case 2:
-				i = data.getHandsWon(startDate, endDate, selectedPlayerId);
+				i = data.countWins(startDate, endDate, selectedPlayerId);
 				break;
 			case 3:
-				i = data.getWonPercent(startDate, endDate, selectedPlayerId);
+				i = data.getWinPercent(startDate, endDate, selectedPlayerId);
 				break;
 			case 4:
-				i = data.getHighScore(startDate, endDate, selectedPlayerId);
+				i = data.getMaxScore(startDate, endDate, selectedPlayerId);
 				break;			
 			case 5:
-				i = data.getAverageScore(startDate, endDate, selectedPlayerId);
+				i = data.getAvgScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 6:
-				i = data.getTradHandsPlayed(startDate, endDate, selectedPlayerId);
+				i = data.countType0Games(startDate, endDate, selectedPlayerId);
 				break;
 			case 7:
-				i = data.getTradHandsWon(startDate, endDate, selectedPlayerId);
+				i = data.countType0Wins(startDate, endDate, selectedPlayerId);
 				break;
 			case 8:
-				i = data.getTradWonPercent(startDate, endDate, selectedPlayerId);
+				i = data.getType0WinPercent(startDate, endDate, selectedPlayerId);
 				break;
 			case 9:
-				i = data.getTradHighScore(startDate, endDate, selectedPlayerId);
+				i = data.getType0MaxScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 10:
-				i = data.getTradAverageScore(startDate, endDate, selectedPlayerId);
+				i = data.getType0AvgScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 11:
-				i = data.getSimpHandsPlayed(startDate, endDate, selectedPlayerId);
+				i = data.countType1Games(startDate, endDate, selectedPlayerId);
 				break;
 			case 12:
-				i = data.getSimpHandsWon(startDate, endDate, selectedPlayerId);
+				i = data.countType1Wins(startDate, endDate, selectedPlayerId);
 				break;
 			case 13:
-				i = data.getSimpWonPercent(startDate, endDate, selectedPlayerId);
+				i = data.getType1WinPercent(startDate, endDate, selectedPlayerId);
 				break;
 			case 14:
-				i = data.getSimpHighScore(startDate, endDate, selectedPlayerId);
+				i = data.getType1MaxScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 15:
-				i = data.getSimpAverageScore(startDate, endDate, selectedPlayerId);
+				i = data.getType1AvgScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 16:
-				i = data.getTourHandsPlayed(startDate, endDate, selectedPlayerId);
+				i = data.countType2Games(startDate, endDate, selectedPlayerId);
 				break;
 			case 17:
-				i = data.getTourHandsWon(startDate, endDate, selectedPlayerId);
+				i = data.countType2Wins(startDate, endDate, selectedPlayerId);
 				break;
 			case 18:
-				i = data.getTourWonPercent(startDate, endDate, selectedPlayerId);
+				i = data.getType2WinPercent(startDate, endDate, selectedPlayerId);
 				break;
 			case 19:
-				i = data.getTourHighScore(startDate, endDate, selectedPlayerId);
+				i = data.getType2MaxScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 20:
-				i = data.getTourAverageScore(startDate, endDate, selectedPlayerId);
+				i = data.getType2AvgScore(startDate, endDate, selectedPlayerId);
 				break;			
-			// The result code passed to getHandResultCount is not the stat id. Keep these codes in
+			// The result code passed to countHandsWithResult is not the stat id. Keep these codes in
 			// step with the labels in getStatViewId. showPercent makes the query return a
 			// percentage instead of a count.
 			case 21: //KNOCKED
-				i = data.getHandResultCount(startDate, endDate, 2, showPercent, selectedPlayerId);
+				i = data.countHandsWithResult(startDate, endDate, 2, showPercent, selectedPlayerId);
 				break;
 			case 22: //UNDERKNOCKED
-				i = data.getHandResultCount(startDate, endDate, 6, showPercent, selectedPlayerId);
+				i = data.countHandsWithResult(startDate, endDate, 6, showPercent, selectedPlayerId);
 				break;
 			case 23://GIN
-				i = data.getHandResultCount(startDate, endDate, 1, showPercent, selectedPlayerId);
+				i = data.countHandsWithResult(startDate, endDate, 1, showPercent, selectedPlayerId);
 				break;
 			case 24: //KNOCKED
-				i = data.getHandResultCount(startDate, endDate, 5, showPercent, selectedPlayerId);
+				i = data.countHandsWithResult(startDate, endDate, 5, showPercent, selectedPlayerId);
 				break;
 			case 25: //UNDERKNOCKED
-				i = data.getHandResultCount(startDate, endDate, 3, showPercent, selectedPlayerId);
+				i = data.countHandsWithResult(startDate, endDate, 3, showPercent, selectedPlayerId);
 				break;
 			case 26: //GIN
-				i = data.getHandResultCount(startDate, endDate, 4, showPercent, selectedPlayerId);
+				i = data.countHandsWithResult(startDate, endDate, 4, showPercent, selectedPlayerId);
 				break;
 			case 27:
 				// The current rating ignores both the date range and the opponent filter.
-				i = GameSettings.getCurrentRating(this);
+				i = GameSettings.getPlayerRating(this);
 				break;
 			case 28:
 				// The rating stats ignore the opponent filter.
-				i = data.getAverageRating(startDate, endDate);
+				i = data.getAvgRating(startDate, endDate);
 				break;
 			case 29:
-				i = data.getHighRating(startDate, endDate);
+				i = data.getMaxRating(startDate, endDate);
 				break;
 			case 30:
-				i = data.getLowRating(startDate, endDate);
+				i = data.getMinRating(startDate, endDate);
 				break;			
 			}
 			data.close();
@@ -357,7 +357,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		else{
 			spinnerPosition = position;
 			// Position indexes playerIds, and both lists have one entry added at index 0. This
-			// relies on getOpponentIds and getOpponentNames returning opponents in the same order.
+			// relies on getPlayerIds and getPlayerNames returning opponents in the same order.
 			selectedPlayerId = playerIds.get(position);
 			refreshStats();
 		}
@@ -448,8 +448,8 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 			((Button)findViewById(R.id.btnDateRangeCustom)).setTextColor(unselectedColor);
 			break;
 		case 3: //Custom range
-			startDate = GameSettings.getCustomStartDate(this, 0);
-			endDate = GameSettings.getCustomEndDate(this, millis);
+			startDate = GameSettings.getStatsStartTime(this, 0);
+			endDate = GameSettings.getStatsEndTime(this, millis);
 			
 			//Update the buttons.
 			((Button)findViewById(R.id.btnDateRange1)).setTextColor(unselectedColor);
@@ -460,7 +460,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		//Save this option as default to show in the future.
-		GameSettings.saveDateRange(this, i);
+		GameSettings.setStatsDateRange(this, i);
 	}
 
 	/**
@@ -487,7 +487,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 				//Move the start one day earlier.
 				startDate -= (1000L * 60L * 60L * 24L);
 				
-				GameSettings.setCustomStartDate(getApplicationContext(), startDate);
+				GameSettings.setStatsStartTime(getApplicationContext(), startDate);
 				
 				DatePickerDialog datePickerEnd = new DatePickerDialog(StatsActivity.this, new DatePickerDialog.OnDateSetListener(){
 					
@@ -505,7 +505,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 						
 						// The end also keeps the current time of day from dateToMillis.
 						endDate = dateToMillis(year, month, dayOfMonth);
-						GameSettings.setCustomEndDate(getApplicationContext(), endDate);
+						GameSettings.setStatsEndTime(getApplicationContext(), endDate);
 						
 						refreshStats();
 					}}, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
@@ -650,7 +650,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		findViewById(R.id.btnDateRangeAll).setOnClickListener(this);
 		
 		// Must follow setContentView because it recolours buttons in the new layout.
-		selectDateRange(GameSettings.getDateRange(this, 0));
+		selectDateRange(GameSettings.getStatsDateRange(this, 0));
 
 		// Starts while the player list is still loading. Stats use the selectedPlayerId already
 		// held.
@@ -685,9 +685,9 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		protected Void loadPlayers(Handler... pHandler) {
 			final AndroidData data = new AndroidData(StatsActivity.this);	
 			if(data.open()){
-				final ArrayList<Integer> ids = data.getOpponentIds();
+				final ArrayList<Integer> ids = data.getPlayerIds();
 				ids.add(0, -1); //Add the option for all opponents.
-				final ArrayList<String> names = data.getOpponentNames();
+				final ArrayList<String> names = data.getPlayerNames();
 				names.add(0, getResources().getString(R.string.all_opponents));
 				playerIds = ids;
 				Runnable load = new Runnable() {
@@ -744,9 +744,9 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		
 		private void insertFakeHand(AndroidData data){
 			Random r = new Random(System.currentTimeMillis());
-			long gameId = data.nextGameId();			
+			long gameId = data.insertGame();			
 			int gameType = r.nextInt(3); //0-2
-			String playerName = GameSettings.getPlayerName(activity);
+			String playerName = GameSettings.getUsername(activity);
 			int hand1Score = r.nextInt(500);
 			int hand2Score = r.nextInt(500);
 			int winner = randomWinner(hand1Score, hand2Score);
@@ -757,10 +757,10 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 			int daysAgo = r.nextInt(100);
 			// Spreads fake games over the last 0 to 99 days.
 			dateMillis -= daysAgo * (1000L * 60 * 60 * 24);
-			data.insertGame(gameId, gameType, playerName, randomOpponentName(), hand1Score, hand2Score, winner, totalHand1Score, totalHand2Score, dateMillis);
+			data.updateGame(gameId, gameType, playerName, randomOpponentName(), hand1Score, hand2Score, winner, totalHand1Score, totalHand2Score, dateMillis);
 			for(int i =0; i < 5; i++){
 				int dScore1 = r.nextInt(60);
-				data.insertHand(gameId, dScore1, dScore1, randomResult(dScore1, dScore1));
+				data.insertHand(new Object[]{gameId, dScore1, dScore1, randomResult(dScore1, dScore1), i});
 			}
 		}
 		

@@ -151,7 +151,7 @@ public abstract class AiGinRummyOpponent extends GinRummyOpponent {
     protected int countRank(int rank) {
         int sum = 0;
         for (AndroidCard card : knownCards) {
-            if (card.invalidateBounds() == rank) {
+            if (card.getRank() == rank) {
                 sum++;
             }
         }
@@ -161,8 +161,8 @@ public abstract class AiGinRummyOpponent extends GinRummyOpponent {
     protected int countCard(int rank, int suit) {
         int sum = 0;
         for (AndroidCard card : knownCards) {
-            if (card.invalidateBounds() == rank) {
-                if (card.getPadding() == suit) {
+            if (card.getRank() == rank) {
+                if (card.getSuit() == suit) {
                     sum++;
                 }
             }

@@ -84,7 +84,7 @@ public class GinRummyGameService extends GameService {
         switch (command) {
             case NEWGAME:
                 startNewGame();
-                TrackingReporter.getInstance().reportEvent("new_game");
+                TrackingReporter.getInstance().track("new_game");
                 break;
             // Only NEWGAME is handled; every other control throws.
             default:

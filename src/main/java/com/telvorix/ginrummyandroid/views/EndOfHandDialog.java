@@ -29,14 +29,14 @@ public class EndOfHandDialog extends BaseEndOfHandDialog {
                 // Dismisses before sending the action, so the dialog is already closed when the
                 // game reacts to it.
                 EndOfHandDialog.this.dismiss();
-                game.sendAction(1018);
+                game.queueActionId(1018);
             }
         });
         setButton(R.id.btnExamineHand, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EndOfHandDialog.this.dismiss();
-                game.sendAction(1020);
+                game.queueActionId(1020);
             }
         });
 

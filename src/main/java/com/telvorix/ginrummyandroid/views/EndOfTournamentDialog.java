@@ -25,7 +25,7 @@ public class EndOfTournamentDialog extends CustomDialog {
         setButton(R.id.btnNewTournament, null, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                game.sendAction(1017);
+                game.queueActionId(1017);
                 EndOfTournamentDialog.this.dismiss();
             }
         });
@@ -33,7 +33,7 @@ public class EndOfTournamentDialog extends CustomDialog {
             @Override
             public void onClick(final View v) {
                 // Unlike the other button, this one does not dismiss the dialog.
-                game.sendAction(1015);
+                game.queueActionId(1015);
             }
         });
         showOutcome(game);

@@ -22,7 +22,7 @@ public class EndOfTournamentRematchDialog extends EndOfTournamentLostDialog {
 			@Override
 			public void onClick(View v) {
 				// Sends the action first, then closes the dialog.
-				game.sendAction(1016);
+				game.queueActionId(1016);
 				EndOfTournamentRematchDialog.this.dismiss();
 			}
 		});

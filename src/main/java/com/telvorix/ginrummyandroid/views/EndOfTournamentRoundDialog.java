@@ -20,7 +20,7 @@ public class EndOfTournamentRoundDialog extends CustomDialog {
             public void onClick(View v) {
                 // The action is sent before the dialog closes; the dialog id matches the action
                 // value.
-                game.sendAction(1013);
+                game.queueActionId(1013);
                 EndOfTournamentRoundDialog.this.dismiss();
             }
         });

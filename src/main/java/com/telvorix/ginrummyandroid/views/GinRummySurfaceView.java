@@ -12,15 +12,15 @@ public class GinRummySurfaceView extends AndroidGameSurfaceView {
     @Override
     public GameLayout createLayout(int parentWidth, int parentHeight) {
         GameLayout layout = new GameLayout();
-        layout.parentHeight = parentHeight;
-        layout.parentWidth = parentWidth;
+        layout.height = parentHeight;
+        layout.width = parentWidth;
 
         // The manager is a process-wide instance, so the size set here applies to every user of
         // it.
         GinRummyBitmapManager bitmapMgr = GinRummyBitmapManager.getInstance();
-        bitmapMgr.setParentHeight(parentHeight);
-        bitmapMgr.setParentWidth(parentWidth);
-        final Bitmap cardBackBitmap = bitmapMgr.getCardBitmap(54);
+        bitmapMgr.setHeight(parentHeight);
+        bitmapMgr.setWidth(parentWidth);
+        final Bitmap cardBackBitmap = bitmapMgr.getBitmap(54);
 
         layout.cardHeight = cardBackBitmap.getHeight();
         layout.cardWidth = cardBackBitmap.getWidth();

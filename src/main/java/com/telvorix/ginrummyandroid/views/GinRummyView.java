@@ -18,13 +18,13 @@ public class GinRummyView extends AndroidGameView {
     @Override
     public GameLayout createLayout(int parentWidth, int parentHeight) {
         GameLayout layout = new GameLayout();
-        layout.parentHeight = parentHeight;
-        layout.parentWidth = parentWidth;
+        layout.height = parentHeight;
+        layout.width = parentWidth;
 
         GinRummyBitmapManager bitmapMgr = GinRummyBitmapManager.getInstance();
-        bitmapMgr.setParentHeight(parentHeight);
-        bitmapMgr.setParentWidth(parentWidth);
-        final Bitmap cardBackBitmap = bitmapMgr.getCardBitmap(54);
+        bitmapMgr.setHeight(parentHeight);
+        bitmapMgr.setWidth(parentWidth);
+        final Bitmap cardBackBitmap = bitmapMgr.getBitmap(54);
 
         layout.cardHeight = cardBackBitmap.getHeight();
         layout.cardWidth = cardBackBitmap.getWidth();
