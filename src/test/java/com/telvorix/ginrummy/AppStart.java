@@ -7,9 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,9 +20,8 @@ import java.io.FileOutputStream;
  * service bound, runs for -Dseconds (3) and its screen is saved as target/screen.png.
  * Run: mvn -q test -Dtest=AppStart [-Dactivity=GinRummyGameActivity] [-DaiMatch=true]
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends AppTest {
 
 	@Test
 	public void start() throws Exception {
