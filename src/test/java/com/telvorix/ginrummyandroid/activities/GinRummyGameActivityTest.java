@@ -1,0 +1,320 @@
+package com.telvorix.ginrummyandroid.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import com.telvorix.androidgamesdk.AndroidCard;
+import com.telvorix.androidgamesdk.AndroidGameObject;
+import com.telvorix.androidgamesdk.AndroidGameObjectHolder;
+import com.telvorix.ginrummy.AppTest;
+import com.telvorix.ginrummy.Host;
+import com.telvorix.ginrummy.R;
+import com.telvorix.ginrummyandroid.AndroidData;
+import com.telvorix.ginrummyandroid.GinRummyGame;
+import com.telvorix.ginrummyandroid.GinRummyHand;
+import com.telvorix.ginrummyandroid.RummyHand;
+import com.telvorix.ginrummyandroid.views.EndOfHandDialog;
+import com.telvorix.ginrummyandroid.views.GinRummyView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game screen with the real service, game, game thread and AI threads, played by touch.
+ */
+public class GinRummyGameActivityTest extends AppTest {
+
+	// GinRummyGame's holder ids and states
+	private static final int HELD = 1, KNOCK_PILE = 2, STOCK = 3, DISCARD = 5, OPPONENT = 6;
+	private static final int PLAYER_TURN = 5, PLAYER_DISCARD = 6, DEALING = 8;
+
+	private ActivityController<GinRummyGameActivity> controller;
+	private GinRummyView view;
+	private GinRummyGame game;
+
+	// ******************************************************
+	// A hand played by touch
+	// ******************************************************
+
+	@Test
+	public void handIsPlayedByTouchAndTheAiAnswers() {
+		launch(false);
+		dealt();
+		int stock = holder(STOCK).objects.size();
+		drawFromStock();
+		assertEquals(stock - 1, holder(STOCK).objects.size());
+
+		GinRummyHand hand = game.getPlayerHand();
+		AndroidGameObject card = hand.objects.get(3);
+		drag(card, rect(DISCARD));
+		assertTrue(Host.waitFor(() -> game.getState() == PLAYER_TURN && top(holder(DISCARD)) != card, 10000));
+		assertFalse(hand.objects.contains(card));
+		assertEquals(10, hand.objects.size());
+		assertEquals(10, holder(OPPONENT).objects.size());
+	}
+
+	@Test
+	public void knockWithTooMuchDeadwoodIsRefusedWithError1() {
+		launch(false);
+		dealt();
+		drawFromStock();
+		GinRummyHand hand = game.getPlayerHand();
+		AndroidGameObject card = null;
+		for (AndroidGameObject c : hand.objects) {
+			GinRummyHand rest = hand.copy();
+			rest.objects.remove(c);
+			if (new RummyHand(rest).deadwood() > 10) {
+				card = c;
+			}
+		}
+		assertNotNull("a hand that can knock with every card", card);
+		final AndroidGameObject knocked = card;
+
+		drag(knocked, rect(KNOCK_PILE));
+		String error = view.getResources().getStringArray(R.array.game_errors)[0];
+		assertTrue(Host.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(hand.objects.contains(knocked));
+		assertEquals(11, hand.objects.size());
+		assertEquals(0, holder(KNOCK_PILE).objects.size());
+		assertEquals(PLAYER_DISCARD, game.getState());
+		assertEquals(0, game.getPlayerRoundScore());
+	}
+
+	// ******************************************************
+	// End of a hand and of a match
+	// ******************************************************
+
+	@Test
+	public void endOfHandDialogOkDealsTheNextHand() {
+		launch(false);
+		dealt();
+		drawFromStock();
+		drag(stackGin(), rect(KNOCK_PILE));
+		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof EndOfHandDialog, 5000));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(game.getPlayerGameScore() >= 25);
+
+		dialog.findViewById(R.id.btnOK).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(Host.waitFor(() -> game.getRoundIndex() == 1 && game.getState() == DEALING, 5000));
+		// the gin winner is dealt first and gets the eleventh card
+		assertTrue(Host.waitFor(() -> game.getState() == PLAYER_DISCARD, 15000));
+		assertEquals(11, game.getPlayerHand().objects.size());
+		assertEquals(10, holder(OPPONENT).objects.size());
+	}
+
+	@Test
+	public void finishedMatchIsRecordedWithItsHands() {
+		launch(false);
+		dealt();
+		drawFromStock();
+		AndroidGameObject extra = stackGin();
+		// points won before: the gin then ends the match
+		game.setPlayerRoundScore(80);
+		drag(extra, rect(KNOCK_PILE));
+
+		AndroidData data = new AndroidData(RuntimeEnvironment.getApplication());
+		assertTrue(data.open());
+		long end = Long.MAX_VALUE;
+		assertTrue(Host.waitFor(() -> data.countGames(0, end, -1) == 1, 5000));
+		assertEquals(1, data.countWins(0, end, -1));
+		assertEquals(1, data.countType0Games(0, end, -1));
+		assertEquals(game.getPlayerTotalScore(), data.getMaxScore(0, end, -1));
+		assertTrue(game.getPlayerRating() > 300);
+		assertEquals(game.getPlayerRating(), data.getMaxRating(0, end));
+		// one hand, won by gin
+		assertEquals(1, data.countHandsWithResult(0, end, 1, false, -1));
+		assertEquals(100, data.countHandsWithResult(0, end, 1, true, -1));
+		data.close();
+	}
+
+	// ******************************************************
+	// AI match
+	// ******************************************************
+
+	@Test
+	public void aiMatchPlaysOnWithoutTouches() {
+		launch(true);
+		String first = game.getUserName();
+		int rating = game.getOpponent().getRating();
+		assertTrue(Host.waitFor(() -> game.getGameIndex() > 0, 30000));
+		// the match was rated and the next AI took the player's seat
+		assertNotEquals(first, game.getUserName());
+		assertNotEquals(rating, game.getOpponent().getRating());
+	}
+
+	// ******************************************************
+	// Helpers
+	// ******************************************************
+
+	private void launch(boolean aiMatch) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("pref_discarddelay", "0").putBoolean("pref_sound", false).commit();
+		Host.bindGameService(aiMatch);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GinRummyGameActivity.class)
+				.putExtra("playAIMatch", aiMatch);
+		controller = Robolectric.buildActivity(GinRummyGameActivity.class, intent).setup();
+		view = controller.get().findViewById(R.id.gameView);
+		assertTrue(Host.waitFor(() -> view.getAndroidGame() != null && view.getAndroidGame().isStarted(), 5000));
+		game = (GinRummyGame) view.getAndroidGame();
+		game.setDifficulty(100);
+	}
+
+	@After
+	public void leave() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** Waits for the deal and the opponent's first discard. */
+	private void dealt() {
+		assertTrue(Host.waitFor(() -> game.getState() == PLAYER_TURN, 15000));
+		assertEquals(10, game.getPlayerHand().objects.size());
+	}
+
+	private void drawFromStock() {
+		GinRummyHand hand = game.getPlayerHand();
+		AndroidGameObject card = top(holder(STOCK));
+		drag(card, hand.objects.get(5).bounds);
+		assertTrue(Host.waitFor(() -> game.getState() == PLAYER_DISCARD, 5000));
+		assertTrue(hand.objects.contains(card));
+		assertEquals(11, hand.objects.size());
+	}
+
+	/**
+	 * Swaps stock cards into the player's eleven, each into the place of the card it replaces, so
+	 * that ten of them make gin (three runs); the lists keep their sizes, as the game thread reads
+	 * them. Returns the eleventh card.
+	 */
+	private AndroidGameObject stackGin() {
+		GinRummyHand hand = game.getPlayerHand();
+		AndroidGameObjectHolder stock = holder(STOCK);
+		AndroidCard[][] pool = new AndroidCard[4][15];
+		for (AndroidGameObjectHolder h : new AndroidGameObjectHolder[]{hand, stock}) {
+			for (AndroidGameObject o : h.objects) {
+				AndroidCard c = (AndroidCard) o;
+				pool[c.getSuit()][c.getRank()] = c;
+			}
+		}
+		List<AndroidCard> gin = new ArrayList<>();
+		int four = 1, three = 2;
+		for (int s = 0; s < 4; s++) {
+			for (int r = 1; r <= 13; r++) {
+				int n = 0;
+				while (r + n <= 13 && pool[s][r + n] != null) {
+					n++;
+				}
+				int take = four > 0 && n >= 4 ? 4 : three > 0 && n >= 3 ? 3 : 0;
+				for (int i = 0; i < take; i++) {
+					gin.add(pool[s][r + i]);
+				}
+				four -= take == 4 ? 1 : 0;
+				three -= take == 3 ? 1 : 0;
+				r += Math.max(take, 1) - 1;
+			}
+		}
+		assertEquals(10, gin.size());
+		List<AndroidGameObject> out = new ArrayList<>(hand.objects);
+		out.removeAll(gin);
+		AndroidGameObject extra = out.remove(0);
+		for (AndroidCard c : gin) {
+			if (!hand.objects.contains(c)) {
+				AndroidGameObject old = out.remove(0);
+				stock.objects.set(stock.objects.indexOf(c), old);
+				hand.objects.set(hand.objects.indexOf(old), c);
+				c.moveTo(old.getMinX(), old.getMinY());
+				old.moveTo(stock.x, stock.y);
+			}
+		}
+		assertEquals(0, new RummyHand(hand).bestDeadwood());
+		return extra;
+	}
+
+	private AndroidGameObjectHolder holder(int id) {
+		for (AndroidGameObjectHolder h : game.getHolders()) {
+			if (h.getId() == id) {
+				return h;
+			}
+		}
+		throw new AssertionError("no holder " + id);
+	}
+
+	private static AndroidGameObject top(AndroidGameObjectHolder h) {
+		return h.objects.get(h.objects.size() - 1);
+	}
+
+	/** Drags a card from a point where it lies on top and drops it centred on the target. */
+	private void drag(AndroidGameObject card, RectF to) {
+		AndroidGameObjectHolder held = holder(HELD);
+		assertTrue(Host.waitFor(this::settled, 5000));
+		float[] from = visiblePoint(card);
+		touch(MotionEvent.ACTION_DOWN, from[0], from[1]);
+		touch(MotionEvent.ACTION_MOVE, from[0], from[1]);
+		assertTrue(Host.waitFor(() -> held.objects.contains(card), 2000));
+		float x = to.centerX(), y = to.centerY() + card.bounds.height() / 2;
+		touch(MotionEvent.ACTION_MOVE, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		assertTrue(Host.waitFor(() -> !held.objects.contains(card), 2000));
+	}
+
+	/** A point on the card where its holder finds it and no card above it. */
+	private float[] visiblePoint(AndroidGameObject card) {
+		for (AndroidGameObjectHolder h : game.getHolders()) {
+			if (h.objects.contains(card)) {
+				for (float fy = 0.5f; fy > 0; fy -= 0.1f) {
+					for (float fx = 0.1f; fx < 1; fx += 0.1f) {
+						int x = (int) (card.bounds.left + card.bounds.width() * fx);
+						int y = (int) (card.bounds.top + card.bounds.height() * fy);
+						if (h.findObjectAt(x, y) == card) {
+							return new float[]{x, y};
+						}
+					}
+				}
+			}
+		}
+		throw new AssertionError("card not visible");
+	}
+
+	/** Every card is at its target (a card may keep a velocity too small to move it). */
+	private boolean settled() {
+		for (AndroidGameObjectHolder h : game.getHolders()) {
+			for (AndroidGameObject o : new ArrayList<>(h.objects)) {
+				if (Math.abs(o.bounds.left - o.getMinX()) >= 1 || Math.abs(o.bounds.top - o.getMinY()) >= 1
+						|| Math.abs(o.getAngle() - o.getTargetAngle()) >= 1) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	private RectF rect(int id) {
+		AndroidGameObjectHolder h = holder(id);
+		return new RectF(h.x, h.y, h.x + h.getWidth(), h.y + h.getHeight());
+	}
+
+	private void touch(int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+}
