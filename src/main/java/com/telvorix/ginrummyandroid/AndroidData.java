@@ -364,7 +364,7 @@ public class AndroidData {
     }
 
     public int getType1MaxScore(long start, long end, int opId) {
-        String base = "SELECT max(PlayerFinalScore) from GameTable where MatchType = 1 and Result = 1 and PlayerID = 1 and DateTime >= " + start
+        String base = "SELECT max(PlayerFinalScore) from GameTable where MatchType = 1 and Result != 0 and PlayerID = 1 and DateTime >= " + start
                 + " and DateTime <= " + end;
         if (opId != -1) {
             base += " and OpponentID = " + opId;

@@ -118,11 +118,11 @@ public class GinRummyGameActivity extends BaseActivity implements GameLoadedList
         bundle.soundListener = this;
         game.addListeners(bundle);
         gameView.setAndroidGame(game);
-        startGameThread();
         resumeWhenStarted();
     }
 
     private void startGameThread() {
+        stopGameThread();
         gameThread = new AndroidGameThread();
         gameThread.setGame(game);
         gameThread.setGameView(gameView);
@@ -137,14 +137,16 @@ public class GinRummyGameActivity extends BaseActivity implements GameLoadedList
     }
 
     /**
-     * game.onResume needs the opponent that the game's first layout makes, so a game not started
-     * yet is resumed after the view's next layout. A game resumed while hands are shown deals the
-     * next hand itself, so Continue is hidden.
+     * game.onResume needs the opponent that the game's first layout makes, and the game thread
+     * must not deal before that layout has placed the holders, so a game not started yet is
+     * resumed and ticked after the view's next layout. A game resumed while hands are shown deals
+     * the next hand itself, so Continue is hidden.
      */
     private void resumeWhenStarted() {
         if (game.isStarted()) {
             findViewById(R.id.btnContinue).setVisibility(View.GONE);
             game.onResume();
+            startGameThread();
             return;
         }
         gameView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -167,7 +169,6 @@ public class GinRummyGameActivity extends BaseActivity implements GameLoadedList
     protected void onResume() {
         super.onResume();
         if (game != null) {
-            startGameThread();
             resumeWhenStarted();
         }
     }
@@ -288,8 +289,14 @@ public class GinRummyGameActivity extends BaseActivity implements GameLoadedList
                         finish();
                         break;
                     case 3:
-                    case 6:
                         showNewGameDialog();
+                        break;
+                    case 6:
+                        // An AI match goes on by itself, and a started tournament's own dialogs
+                        // lead on to its next match.
+                        if (caller.getGameMode() != 0 && (caller.getMatchType() != 2 || caller.getStartTime() == 0L)) {
+                            showNewGameDialog();
+                        }
                         break;
                     case 4:
                     case 5:

@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.RectF;
+import android.media.SoundPool;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
@@ -22,7 +28,10 @@ import com.telvorix.ginrummyandroid.AndroidData;
 import com.telvorix.ginrummyandroid.GinRummyGame;
 import com.telvorix.ginrummyandroid.GinRummyHand;
 import com.telvorix.ginrummyandroid.RummyHand;
+import com.telvorix.ginrummyandroid.SoundManager;
+import com.telvorix.ginrummyandroid.views.EndOfGameBonusDialog;
 import com.telvorix.ginrummyandroid.views.EndOfHandDialog;
+import com.telvorix.ginrummyandroid.views.EndOfTournamentRoundDialog;
 import com.telvorix.ginrummyandroid.views.GinRummyView;
 
 import org.junit.After;
@@ -30,8 +39,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +69,13 @@ public class GinRummyGameActivityTest extends AppTest {
 	public void handIsPlayedByTouchAndTheAiAnswers() {
 		launch(false);
 		dealt();
+		// the opponent's hand was dealt into its place at the top, above the player's hand
+		for (AndroidGameObject o : holder(OPPONENT).objects) {
+			assertTrue(o.getMinY() < view.getHeight() / 2);
+			for (AndroidGameObject p : game.getPlayerHand().objects) {
+				assertTrue(o.getMinY() + o.bounds.height() <= p.getMinY());
+			}
+		}
 		int stock = holder(STOCK).objects.size();
 		drawFromStock();
 		assertEquals(stock - 1, holder(STOCK).objects.size());
@@ -95,6 +114,31 @@ public class GinRummyGameActivityTest extends AppTest {
 		assertEquals(0, holder(KNOCK_PILE).objects.size());
 		assertEquals(PLAYER_DISCARD, game.getState());
 		assertEquals(0, game.getPlayerRoundScore());
+	}
+
+	@Test
+	public void drawFromStockPlaysItsSoundsUntilSoundIsSwitchedOff() {
+		launch(false);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putBoolean("pref_sound", true).commit();
+		dealt();
+		assertTrue(Host.waitFor(this::settled, 5000));
+		ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(SoundManager.getInstance(), "soundPool"));
+		sounds.clearPlayed();
+		drawFromStock();
+		assertTrue(Host.waitFor(() -> sounds.wasResourcePlayed(R.raw.woosh)
+				&& sounds.wasResourcePlayed(R.raw.cardintohand), 5000));
+
+		// switched off during the game: neither the discard, the AI's turn nor the next draw plays
+		prefs.edit().putBoolean("pref_sound", false).commit();
+		sounds.clearPlayed();
+		drag(game.getPlayerHand().objects.get(3), rect(DISCARD));
+		assertTrue(Host.waitFor(() -> game.getState() == PLAYER_TURN, 10000));
+		drawFromStock();
+		Host.waitFor(this::settled, 5000);
+		for (int sound : new int[]{R.raw.woosh, R.raw.cardintohand, R.raw.carddown}) {
+			assertFalse(sounds.wasResourcePlayed(sound));
+		}
 	}
 
 	// ******************************************************
@@ -146,6 +190,33 @@ public class GinRummyGameActivityTest extends AppTest {
 		data.close();
 	}
 
+	@Test
+	public void wonTournamentMatchLeadsToTheNextOpponent() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("pref_matchtype", "2").commit();
+		launch(false);
+		// at the very start the new-game dialog shows, and Deal starts the tournament
+		assertTrue(newGameDialogShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String first = game.getOpponent().getPlayerName();
+		dealt();
+		drawFromStock();
+		AndroidGameObject extra = stackGin();
+		game.setPlayerRoundScore(80);
+		drag(extra, rect(KNOCK_PILE));
+
+		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof EndOfGameBonusDialog, 5000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof EndOfTournamentRoundDialog, 5000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		assertTrue(Host.waitFor(() -> game.getGameIndex() == 1, 5000));
+		assertEquals(1, game.getOpponentLevel());
+		assertNotEquals(first, game.getOpponent().getPlayerName());
+		// the gin winner is dealt the eleventh card
+		assertTrue(Host.waitFor(() -> game.getState() == PLAYER_DISCARD, 15000));
+		assertFalse(newGameDialogShowing());
+	}
+
 	// ******************************************************
 	// AI match
 	// ******************************************************
@@ -159,6 +230,7 @@ public class GinRummyGameActivityTest extends AppTest {
 		// the match was rated and the next AI took the player's seat
 		assertNotEquals(first, game.getUserName());
 		assertNotEquals(rating, game.getOpponent().getRating());
+		assertFalse(newGameDialogShowing());
 	}
 
 	// ******************************************************
@@ -176,6 +248,13 @@ public class GinRummyGameActivityTest extends AppTest {
 		assertTrue(Host.waitFor(() -> view.getAndroidGame() != null && view.getAndroidGame().isStarted(), 5000));
 		game = (GinRummyGame) view.getAndroidGame();
 		game.setDifficulty(100);
+	}
+
+	/** Runs what the game posted to the UI thread, then tells whether an alert dialog shows. */
+	private static boolean newGameDialogShowing() {
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing();
 	}
 
 	@After

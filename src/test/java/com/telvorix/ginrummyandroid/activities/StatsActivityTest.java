@@ -81,18 +81,19 @@ public class StatsActivityTest extends AppTest {
 		stats = Robolectric.buildActivity(StatsActivity.class).setup().get();
 		int[] overall = {R.id.textAllPlayedNumber, R.id.textAllWonNumber, R.id.textAllPercentNumber,
 				R.id.textAllHighNumber, R.id.textAllAverageNumber, R.id.textTradPlayedNumber,
-				R.id.textSimpPlayedNumber, R.id.textTourPlayedNumber};
-		assertEquals(String.join(",", "2", "1", percent(50), "150", "115", "1", "1", "0"), show(overall));
+				R.id.textSimpPlayedNumber, R.id.textTourPlayedNumber, R.id.textSimpHighNumber};
+		// the casual match was lost, and its score is still the casual high
+		assertEquals(String.join(",", "2", "1", percent(50), "150", "115", "1", "1", "0", "80"), show(overall));
 
 		click(R.id.btnDateRange1);
-		assertEquals(String.join(",", "1", "1", percent(100), "150", "150", "1", "0", "0"), show(overall));
+		assertEquals(String.join(",", "1", "1", percent(100), "150", "150", "1", "0", "0", "0"), show(overall));
 		click(R.id.btnDateRangeAll);
 		settle();
 
 		Spinner opponents = stats.findViewById(R.id.SpinnerOpponentsStats);
 		assertEquals(AvatarData.create(3, stats).name, opponents.getItemAtPosition(4));
 		opponents.setSelection(4);
-		assertEquals(String.join(",", "1", "0", percent(0), "80", "80", "0", "1", "0"), show(overall));
+		assertEquals(String.join(",", "1", "0", percent(0), "80", "80", "0", "1", "0", "80"), show(overall));
 		opponents.setSelection(0);
 		settle();
 
