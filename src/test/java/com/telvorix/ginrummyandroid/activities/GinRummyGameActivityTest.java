@@ -169,11 +169,7 @@ public class GinRummyGameActivityTest extends AppTest {
 	public void finishedMatchIsRecordedWithItsHands() {
 		launch(false);
 		dealt();
-		drawFromStock();
-		AndroidGameObject extra = stackGin();
-		// points won before: the gin then ends the match
-		game.setPlayerRoundScore(80);
-		drag(extra, rect(KNOCK_PILE));
+		winMatchWithGin();
 
 		AndroidData data = new AndroidData(RuntimeEnvironment.getApplication());
 		assertTrue(data.open());
@@ -200,10 +196,7 @@ public class GinRummyGameActivityTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String first = game.getOpponent().getPlayerName();
 		dealt();
-		drawFromStock();
-		AndroidGameObject extra = stackGin();
-		game.setPlayerRoundScore(80);
-		drag(extra, rect(KNOCK_PILE));
+		winMatchWithGin();
 
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof EndOfGameBonusDialog, 5000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
@@ -326,6 +319,14 @@ public class GinRummyGameActivityTest extends AppTest {
 		}
 		assertEquals(0, new RummyHand(hand).bestDeadwood());
 		return extra;
+	}
+
+	/** Draws from the stock and knocks with gin, after 80 points won before: the match ends. */
+	private void winMatchWithGin() {
+		drawFromStock();
+		AndroidGameObject extra = stackGin();
+		game.setPlayerRoundScore(80);
+		drag(extra, rect(KNOCK_PILE));
 	}
 
 	private AndroidGameObjectHolder holder(int id) {
