@@ -275,9 +275,11 @@ public class GinRummyGameActivityTest extends AppTest {
 	/**
 	 * Swaps stock cards into the player's eleven, each into the place of the card it replaces, so
 	 * that ten of them make gin (three runs); the lists keep their sizes, as the game thread reads
-	 * them. Returns the eleventh card.
+	 * them. Returns the eleventh card. It waits until the cards have settled, so the game thread
+	 * has ended the sort that the draw queued and that would otherwise undo a swap.
 	 */
 	private AndroidGameObject stackGin() {
+		assertTrue(Host.waitFor(this::settled, 5000));
 		GinRummyHand hand = game.getPlayerHand();
 		AndroidGameObjectHolder stock = holder(STOCK);
 		AndroidCard[][] pool = new AndroidCard[4][15];
