@@ -285,7 +285,9 @@ public abstract class AndroidGame implements Serializable {
 	 * clears the pending touch events and ends the game thread.
 	 */
 	public void reset() {
-		touchEvents.clear();
+		synchronized (touchEvents) {
+			touchEvents.clear();
+		}
 		if (gameThread != null) {
 			gameThread.endThread();
 		}

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * class defines a movable object images
  * 
  */
-public abstract class AndroidGameObject implements GameObject, Serializable {
+public abstract class AndroidGameObject implements GameObject, Serializable, Cloneable {
 
 	//bounds
 	public SerializableRectF bounds;
@@ -38,13 +38,20 @@ public abstract class AndroidGameObject implements GameObject, Serializable {
 	}
 
 	/**
-	 * Shallow clone with its own bounds rectangle, so the copy moves independently. Artist,
-	 * updater and listener are shared. Any exception returns null.
+	 * Shallow clone with its own bounds rectangle, cached rects, polygon, change listener and
+	 * linear updater, so the copy moves independently. The artist is shared. Any exception
+	 * returns null.
 	 */
 	public AndroidGameObject copy() {
 		try {
 			AndroidGameObject c = (AndroidGameObject) super.clone();
 			c.bounds = new SerializableRectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
+			c.dirtyRect = c.cachedRect = null;
+			c.polygon = null;
+			c.changeListener = null;
+			if (updater instanceof LinearUpdater) {
+				c.updater = new LinearUpdater(c);
+			}
 			c.setRotation(getRotation());
 			c.angle = angle;
 			c.x = x;

@@ -78,7 +78,7 @@ public class AndroidGameObjectHolder implements Serializable, Iterable<AndroidGa
 	 * Returns the shared dirtyRect. A dirty holder redraws its full bounds; otherwise only the
 	 * areas its objects report are redrawn.
 	 */
-	public RectF update(long delta) {
+	public synchronized RectF update(long delta) {
 		RectF bounds;
 		if (dirty) {
 			dirty = false;

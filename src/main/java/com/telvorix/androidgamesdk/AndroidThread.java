@@ -8,11 +8,12 @@ import android.util.Log;
  */
 public abstract class AndroidThread extends Thread {
 
-	private Thread activeThread;
+	private volatile Thread activeThread;
 
 	@Override
 	public void run() {
 		Thread thisThread = Thread.currentThread();
+		onLoopEnter();
 		while (activeThread == thisThread) {
 			try {
 				sleep(0, 1);
@@ -21,7 +22,6 @@ public abstract class AndroidThread extends Thread {
 			}
 			tick();
 		}
-		onLoopEnter();
 		onLoopExit();
 	}
 
@@ -42,7 +42,10 @@ public abstract class AndroidThread extends Thread {
 			try {
 				activeThread.start();
 			} catch (Exception e) {
-
+				// A thread that has already run cannot start again: it is left stopped and the
+				// caller is told.
+				activeThread = null;
+				throw e;
 			}
 		}
 	}
@@ -56,7 +59,7 @@ public abstract class AndroidThread extends Thread {
 				// makes this return false.
 				join();
 			} catch (InterruptedException e) {
-				Log.d("AndroidThread", e.getMessage());
+				Log.d("AndroidThread", "endThread interrupted", e);
 				return false;
 			}
 		}

@@ -45,7 +45,7 @@ public class FloatingPile extends Deck {
     }
 
     @Override
-    public RectF update(long timeStep) {
+    public synchronized RectF update(long timeStep) {
         RectF result = super.update(timeStep);
         // Only with cards. The backdrop follows the card at index 0, shifted by offset on both
         // axes. The dirty area is widened a pixel per side so its truncated int edges still

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class SoundManager implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private static int nextId = 1;
-    private AtomicBoolean enabled;
+    private final AtomicBoolean enabled = new AtomicBoolean();
     private String preferenceKey;
 
 
@@ -25,6 +25,10 @@ public final class SoundManager implements SharedPreferences.OnSharedPreferenceC
 
     public boolean isEnabled() {
         return enabled.get();
+    }
+
+    public void setPreferenceKey(String preferenceKey) {
+        this.preferenceKey = preferenceKey;
     }
 
     @Override

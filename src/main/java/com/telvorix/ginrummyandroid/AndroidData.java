@@ -20,6 +20,7 @@ import java.util.ArrayList;
 public class AndroidData {
 
     private static Integer openCount = 0;
+    private static final Object openLock = new Object();
 
     private DatabaseHelper dbHelper;
     private SQLiteDatabase database;
@@ -34,7 +35,7 @@ public class AndroidData {
      * the helper or the database cannot be obtained. The counter is raised either way.
      */
     public boolean open() {
-        synchronized (openCount) {
+        synchronized (openLock) {
             openCount++;
             boolean success;
             try {
@@ -54,7 +55,7 @@ public class AndroidData {
      * Only lowers the counter; the shared connection stays open.
      */
     public void close() {
-        synchronized (openCount) {
+        synchronized (openLock) {
             openCount--;
         }
     }

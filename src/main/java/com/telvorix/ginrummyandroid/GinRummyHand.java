@@ -434,6 +434,7 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 	@Override
 	public void setX(int x){
 		this.x = x; 
+		slotPoints = wideSlotPoints = null;
 		layoutCards();
 	}
 	
@@ -443,6 +444,7 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 	@Override
 	public void setY(int y){
 		this.y = y;
+		slotPoints = wideSlotPoints = null;
 		layoutCards();
 	}
 
@@ -453,6 +455,7 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 	 */
 	public void setRadius(double radius) {
 		this.radius = radius;
+		slotPoints = wideSlotPoints = null;
 	}
 
 	/**
@@ -477,8 +480,8 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 		// we waste a little memory, but then all point calculations
 		// are side effect free, so only need to be done once
 		if (slotPoints == null) {
-			// This is built once from the x, y and radius current at first use. Later setX, setY
-			// or setRadius calls do not rebuild it.
+			// This is built from the x, y and radius current at first use. setX, setY and
+			// setRadius drop it, so it is rebuilt for the new place and size.
 			final Point center = new Point(x, y);
 			slotPoints = circlePoints(center, radius, 54);
 		}

@@ -43,6 +43,7 @@ public class RatingCalc {
 	 * Instantiates a new rating calc.
 	 */
 	public RatingCalc() {
+		updateScale();
 	}
 
 	/**
@@ -58,9 +59,7 @@ public class RatingCalc {
 	 * @return new rating
 	 */
 	public int computeRating() {
-		// The scale is 800 / 50 = 16 when the formula runs, whatever setScale stored.
-		updateScale();
-
+		// The scale is 800 / 50 = 16 unless setScale stored another.
 		float e = 0;
 
 		// sum of the expected scores against each opponent

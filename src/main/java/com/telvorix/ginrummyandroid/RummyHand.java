@@ -393,6 +393,8 @@ public class RummyHand {
 			for(int k = 0; k < saveTheCards.length; k++){
 				int index = 0;
 				for(int m = 0; m < saveTheCards.length; m++){
+					// Each trial starts from cleared cards, so no group bits carry over.
+					saveTheCards[m].clear();
 					if(m != k){
 						cards[index] = saveTheCards[m];
 						index++;

@@ -72,6 +72,8 @@ public class SoundManager extends AndroidThread implements
 
 	@Override
 	protected void onLoopExit() {
+		// The pool is released here, on the sound thread after its last tick.
+		soundPool.release();
 		context = null;
 		super.onLoopExit();
 	}
@@ -102,12 +104,6 @@ public class SoundManager extends AndroidThread implements
 		return;
 	}
 
-	@Override
-	public void requestStop() {
-		soundPool.release();
-		super.requestStop();
-	}
-
 	/**
 	 * Any id other than 7 must be a key loaded in loadSounds, since tick looks it up in soundIds.
 	 */
@@ -117,7 +113,8 @@ public class SoundManager extends AndroidThread implements
 
 		// 7 plays one of the fan sounds through a MediaPlayer
 		if (id == 7) {
-			// This runs on the caller's thread and creates a new MediaPlayer on every call.
+			// This runs on the caller's thread and creates a new MediaPlayer on every call, which
+			// is released when it completes.
 			playRandomFan();
 		} else {
 			synchronized (pendingSounds) {
@@ -140,6 +137,13 @@ public class SoundManager extends AndroidThread implements
 		float volume = streamVolumeCurrent / streamVolumeMax;
 		mp.setVolume(volume, volume);
 		mp.seekTo(0);
+		// Each player is released once its sound has played.
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 		return ids.get(r);
 	}

@@ -2,6 +2,7 @@ package com.telvorix.ginrummyandroid;
 
 import static com.telvorix.ginrummyandroid.NamedCards.fill;
 import static com.telvorix.ginrummyandroid.NamedCards.find;
+import static com.telvorix.ginrummyandroid.NamedCards.hand;
 import static com.telvorix.ginrummyandroid.NamedCards.name;
 import static com.telvorix.ginrummyandroid.NamedCards.names;
 import static org.junit.Assert.assertEquals;
@@ -9,10 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.telvorix.androidgamesdk.AndroidGame;
+import com.telvorix.androidgamesdk.AndroidGameObject;
 import com.telvorix.androidgamesdk.AndroidGameObjectHolder;
 import com.telvorix.androidgamesdk.UserInterface;
 import com.telvorix.androidgamesdk.listeners.ListenerBundle;
@@ -161,6 +164,20 @@ public class GinRummyGameTest extends AppTest {
 	}
 
 	@Test
+	public void aHandMovedAfterItsFirstLayoutLaysItsCardsOutOnTheNewArc() {
+		GinRummyHand hand = hand("7C 2S 9H KD 7D TH 4C JH 7H 5S");
+		// as a new screen size maps it: radius, then place
+		hand.setRadius(300);
+		hand.setX(160);
+		hand.setY(900);
+		for (AndroidGameObject card : hand.objects) {
+			double dx = card.getMinX() + card.bounds.width() / 2 - 160;
+			double dy = card.getMinY() + card.bounds.height() / 2 - 900;
+			assertEquals(300, Math.hypot(dx, dy), 0.5);
+		}
+	}
+
+	@Test
 	public void anAiDrawsThenDiscardsOnItsOwnThread() {
 		GinRummyGame game = laidOut(new GinRummyGame(), false);
 		game.setDifficulty(100);
@@ -194,6 +211,7 @@ public class GinRummyGameTest extends AppTest {
 		// leaving the screen: the game's threads end, then the listener goes and the game is saved
 		game.reset();
 		service.removeGameLoadedListener(screen);
+		service.addGameLoadedListener(g -> fail("the released game was handed on"));
 
 		GinRummyGameService next = Host.bindGameService(false);
 		next.addGameLoadedListener(g -> loaded[0] = (GinRummyGame) g);

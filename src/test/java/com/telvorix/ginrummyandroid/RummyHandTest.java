@@ -39,6 +39,8 @@ public class RummyHandTest extends AppTest {
 		assertEquals(11, eleven.size());
 		// discarding a card of the four sevens leaves gin
 		assertEquals(0, new RummyHand(hand("7C 7D 7H 7S 2H 3H 4H 9S TS JS QS")).bestDeadwood());
+		// three runs once QC goes, whatever the trials before it grouped
+		assertEquals(0, new RummyHand(hand("9D 9C TD 8D 9S 6C TS 8C 7C QC 8S")).bestDeadwood());
 	}
 
 	@Test

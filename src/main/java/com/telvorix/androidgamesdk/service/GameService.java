@@ -73,6 +73,9 @@ public abstract class GameService extends Service {
         // This runs even if attachGame never ran, so releaseGame can receive null.
         if(listeners.size() == 0) {
             releaseGame(game);
+            // The released game is not handed to a later listener; the next bind loads again.
+            game = null;
+            loaded.set(false);
         }
     }
 

@@ -107,6 +107,10 @@ public abstract class AndroidGameSurfaceView extends SurfaceView implements
             // Only the dirty region is locked. lockCanvas may enlarge rect to the area that must
             // actually be redrawn.
             Canvas canvas = surfaceHolder.lockCanvas(rect);
+            // A surface torn down since the check above gives no canvas, and nothing is drawn.
+            if (canvas == null) {
+                return;
+            }
             if (game != null && game.isStarted()) {
             	game.draw(canvas);
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -39,6 +40,12 @@ public class GinRummyAIChooser extends Activity implements SharedPreferences.OnS
         // Taps in the adapter only write the preference, so this listener is what updates the
         // shown avatar.
         GameSettings.registerPreferenceListener(this, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     /**

@@ -57,6 +57,7 @@ public class GinRummyActivity extends BaseActivity  implements View.OnClickListe
                                 if( rating > GameSettings.getPlayerRating(this)){
                                     GameSettings.setPlayerRating(this, rating);
                                 }
+                                stats.close();
                         }
                 }
             }

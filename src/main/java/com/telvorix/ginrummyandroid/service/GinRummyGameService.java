@@ -21,9 +21,8 @@ public class GinRummyGameService extends GameService {
         // fresh game with a fixed mode and match type.
         if (extras == null || extras.getBoolean("aimatch") == false) {
 
-            try {
-                ObjectInputStream stream = new ObjectInputStream(
-                        openFileInput("savedgingame"));
+            try (ObjectInputStream stream = new ObjectInputStream(
+                        openFileInput("savedgingame"))) {
                 game = (GinRummyGame) stream.readObject();
                 // a saved game in state 0 is not resumed
                 if (game == null || game.getState() == 0) {
@@ -66,9 +65,8 @@ public class GinRummyGameService extends GameService {
         GinRummyGame gingame = (GinRummyGame) game;
         // Rated games are never written, so loadFromBundle can never resume one.
         if (!gingame.isRatedGame()) {
-            try {
-                ObjectOutputStream stream = new ObjectOutputStream(
-                        openFileOutput("savedgingame", Context.MODE_PRIVATE));
+            try (ObjectOutputStream stream = new ObjectOutputStream(
+                        openFileOutput("savedgingame", Context.MODE_PRIVATE))) {
                 stream.writeObject(game);
                 stream.reset();
             } catch (StackOverflowError e) {

@@ -160,27 +160,27 @@ public class EndOfGameBonusDialog extends BaseEndOfHandDialog {
         //figure total score.
         int myGameScore = game.getPlayerGameScore();
         int computerGameScore = game.getOpponentGameScore();
-        // The higher game score gets 100 added. A tie gives the 100 to the opponent.
+        String matchWinner, gameBonusString, shutoutBonusString;
+        // The higher game score gets 100 added, and the 100 appears in that side's game bonus
+        // cell. A tie gives the 100 to the opponent.
         if (myGameScore > computerGameScore) {
             myGameScore += 100;
-        } else {
-            computerGameScore += 100;
-        }
-        int myMatchScore = myGameScore + myBoxBonus;
-        int computerMatchScore = computerGameScore + computerBoxBonus;
-        String matchWinner, gameBonusString, shutoutBonusString;
-        // A tie in match score also goes to the opponent. The 100 appears only in the match
-        // winner's game bonus cell.
-        if (myMatchScore > computerMatchScore) {
-            matchWinner = game.getUserName();
             winPoints = 100;
             gameBonusString = Integer.toString(winPoints);
             shutoutBonusString = "-";
         } else {
-            matchWinner = game.getOpponent().getPlayerName();
+            computerGameScore += 100;
             winPoints = 100;
             gameBonusString = "-";
             shutoutBonusString = Integer.toString(winPoints);
+        }
+        int myMatchScore = myGameScore + myBoxBonus;
+        int computerMatchScore = computerGameScore + computerBoxBonus;
+        // A tie in match score also goes to the opponent.
+        if (myMatchScore > computerMatchScore) {
+            matchWinner = game.getUserName();
+        } else {
+            matchWinner = game.getOpponent().getPlayerName();
         }
         // When either match score is zero, the other side gets another 100 and the shutout row is
         // shown. If both are zero, the opponent gets it.

@@ -41,10 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +141,18 @@ public class GinRummyGameActivityTest extends AppTest {
 		for (int sound : new int[]{R.raw.woosh, R.raw.cardintohand, R.raw.carddown}) {
 			assertFalse(sounds.wasResourcePlayed(sound));
 		}
+	}
+
+	@Test
+	public void eachFanSoundReleasesItsPlayerOnceItHasPlayed() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		SoundManager.getInstance().setSoundEnabled(true);
+		SoundManager.getInstance().playSound(7);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	// ******************************************************
