@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.telvorix.ginrummy.AppTest;
-import com.telvorix.ginrummyandroid.GinRummyBitmapManager;
+import com.telvorix.ginrummyandroid.NamedCards;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +25,7 @@ public class GameLayerTest extends AppTest {
 	@Test
 	public void aCopyMovesApartFromItsOriginal() {
 		AndroidGameObjectHolder table = new AndroidGameObjectHolder(1);
-		GinRummyBitmapManager manager = GinRummyBitmapManager.getInstance();
-		manager.setWidth(320);
-		manager.setHeight(480);
-		AndroidCard card = new AndroidCard(0, 0, 6, manager);
+		AndroidCard card = NamedCards.card("7C");
 		table.addObject(card, null);
 		table.setX(40);
 		AndroidGameObject copy = card.copy();

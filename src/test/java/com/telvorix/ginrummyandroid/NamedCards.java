@@ -8,14 +8,14 @@ import com.telvorix.androidgamesdk.AndroidGameObjectHolder;
  * Cards named by rank and suit ("7C", "TH", "AS"; suits C, D, H, S are 0..3), made as the game
  * makes them, with the app's bitmap manager at a 320x480 screen.
  */
-final class NamedCards {
+public final class NamedCards {
 	private static final String RANKS = "A23456789TJQK";
 	private static final String SUITS = "CDHS";
 
 	private NamedCards() {
 	}
 
-	static AndroidCard card(String name) {
+	public static AndroidCard card(String name) {
 		GinRummyBitmapManager manager = GinRummyBitmapManager.getInstance();
 		manager.setWidth(320);
 		manager.setHeight(480);
