@@ -12,7 +12,6 @@ import com.telvorix.androidgamesdk.AndroidGameObject;
 import com.telvorix.androidgamesdk.AndroidGameObjectHolder;
 import com.telvorix.androidgamesdk.AndroidTouchEvent;
 import com.telvorix.androidgamesdk.Constants;
-import com.telvorix.androidgamesdk.DialogData;
 import com.telvorix.androidgamesdk.FloatingPile;
 import com.telvorix.androidgamesdk.GameLayout;
 import com.telvorix.androidgamesdk.MapPoint;
@@ -173,7 +172,7 @@ public class GinRummyGame extends AndroidGame {
 	@Override
 	protected void initGame() {
 
-		setPendingState(Integer.MIN_VALUE);
+		setPendingAction(Integer.MIN_VALUE);
 
 		if (gameMode != GAME_MODE_AUTOPLAY) {
 			setUserName(getUserInterface().getString("pref_username", "Player"));
@@ -186,7 +185,7 @@ public class GinRummyGame extends AndroidGame {
 			createDecks();
 		}
 		else {
-			refreshHolders();
+			clearHolders();
 		}
 
 		if (gameMode == GAME_MODE_AUTOPLAY) {
@@ -220,7 +219,7 @@ public class GinRummyGame extends AndroidGame {
 		resetBounds();
 	}
 
-	private void refreshHolders() {
+	private void clearHolders() {
 		for (final AndroidGameObjectHolder holder : holders) {
 			holder.clearObjects();
 		}
@@ -309,7 +308,7 @@ public class GinRummyGame extends AndroidGame {
 		return AIFactory.create(getOpponentLevel(), this);
 	}
 
-	private void updateTurnTimer(long elapsedMillis) {
+	private void updateDeal(long elapsedMillis) {
         elapsedTime += elapsedMillis;
 		int timeStep = gameMode == GAME_MODE_AUTOPLAY ? 0 : 300;
 		// Deals one card per 300 ms step, or on every update in autoplay. The hand whose turn it
@@ -341,7 +340,7 @@ public class GinRummyGame extends AndroidGame {
         }
         else if (opponentHand.refreshSize() > 10) {
             setState(OPPONENT_TURN);
-            getOpponent().onPause();
+            getOpponent().requestDiscard();
         }
 	}
 
@@ -416,7 +415,7 @@ public class GinRummyGame extends AndroidGame {
 
 	private static final int GET_STOCK = 1001;
 	private static final int GET_DISCARD = 1002;
-	private static final int HELD_ACTION = 1003;
+	private static final int DISCARD_ACTION = 1003;
 	private static final int FINAL_DISCARD_ACTION = 1004;
 
 	private static final int DEAL_GAME_ACTION = 1009;
@@ -451,7 +450,7 @@ public class GinRummyGame extends AndroidGame {
 
 		// Deal cards while in the dealing state
 		if (getState() == DEALING) {
-			updateTurnTimer(elapsedMillis);
+			updateDeal(elapsedMillis);
 		}
 
 		super.updateObjects(elapsedMillis);
@@ -477,7 +476,7 @@ public class GinRummyGame extends AndroidGame {
 						sortPlayerHand(sortOption);
 					}
 					if (gameMode == GAME_MODE_AUTOPLAY) {
-						getLocalPlayer().onPause();
+						getLocalPlayer().requestDiscard();
 					}
 					break;
 				case OPPONENT_TURN:
@@ -489,7 +488,7 @@ public class GinRummyGame extends AndroidGame {
 							// discard. Otherwise it is offered the top discard. The discard pile
 							// must not be empty here.
 							if (opponentHand.refreshSize() > 10) {
-								getOpponent().onPause();
+								getOpponent().requestDiscard();
 							} else {
 								getOpponent().handleEvent(discardDeck.objects.get(discardDeck.refreshSize() - 1));
 							}
@@ -590,10 +589,9 @@ public class GinRummyGame extends AndroidGame {
 		if (applyLayoffs) {
 			final RummyHand wHand = new RummyHand(winner);
 			final RummyHand oHand = new RummyHand(other);
-			final int winnerScore1 = winnerScore.ownScore;
 			// Layoffs are applied only when the winner's deadwood minus the other hand's is below
 			// the recorded round score. A gin never gets layoffs.
-			if (wHand.bestDeadwood()-oHand.bestDeadwood() < winnerScore1) {
+			if (wHand.bestDeadwood()-oHand.bestDeadwood() < winnerScore.ownScore) {
 				wHand.addCards(other);
 				wHand.layOff(other);
 			}
@@ -627,17 +625,16 @@ public class GinRummyGame extends AndroidGame {
 			card.moveTo(faceUpDeck.x, faceUpDeck.y);
 		}
 		// The state is restored directly, not through setState, so no entry actions fire. A result
-		// that was waiting behind the round-over view is then re-posted by applyPendingState.
+		// that was waiting behind the round-over view is then re-posted by postPendingAction.
 		this.state = previousState2;
-        applyPendingState();
+        postPendingAction();
     }
 
-	public boolean applyPendingState() {
-        final int pending = getPendingState();
-		// MIN_VALUE is the "nothing pending" marker. Zero (IDLE) is also treated as nothing
-		// pending.
+	public boolean postPendingAction() {
+        final int pending = getPendingAction();
+		// MIN_VALUE is the "nothing pending" marker. Zero is also treated as nothing pending.
 		if (pending != Integer.MIN_VALUE && pending != 0) {
-            setPendingState(Integer.MIN_VALUE);
+            setPendingAction(Integer.MIN_VALUE);
             postAction(pending);
             return true;
         }
@@ -673,19 +670,19 @@ public class GinRummyGame extends AndroidGame {
 				updateRatings();
 				// Gauntlet cycles the local AI through types 0 to 5. It skips any type whose name
 				// matches the opponent's, so at least one type must have a different name.
-				int l = getOpponentType() + 1;
-				if (l >= OPPONENT_COUNT) {
-					l = 0;
+				int nextType = getOpponentType() + 1;
+				if (nextType >= OPPONENT_COUNT) {
+					nextType = 0;
 				}
-				setOpponentType(l);
-				setLocalPlayer(AIFactory.create(l, this));
+				setOpponentType(nextType);
+				setLocalPlayer(AIFactory.create(nextType, this));
 				while (getOpponent().getPlayerName().equals(getLocalPlayer().getPlayerName())) {
-					l++;
-					if (l >= OPPONENT_COUNT) {
-						l = 0;
+					nextType++;
+					if (nextType >= OPPONENT_COUNT) {
+						nextType = 0;
 					}
-					setOpponentType(l);
-					setLocalPlayer(AIFactory.create(l, this));
+					setOpponentType(nextType);
+					setLocalPlayer(AIFactory.create(nextType, this));
 				}
 				getLocalPlayer().setHand(playerHand);
 				setUserName(getLocalPlayer().getPlayerName());
@@ -882,10 +879,10 @@ public class GinRummyGame extends AndroidGame {
 		// Gin needs exactly 10 cards and zero deadwood. The player is checked first, so the player
 		// wins if both hands qualify.
 		if (playerHand.refreshSize() == 10 && player.bestDeadwood() == 0) {
-			int score = computer.bestDeadwood();
+			int opponentDeadwood = computer.bestDeadwood();
 			if (commitGin) {
 				// Gin scores 25 plus the other hand's deadwood. Example: 12 deadwood gives 37.
-				setPlayerRoundScore(getPlayerRoundScore() + 25 + score);
+				setPlayerRoundScore(getPlayerRoundScore() + 25 + opponentDeadwood);
 				playerScores.get(gameIndex).get(roundIndex).opponentScore = SCORE_GIN;
 			}
 			retVal = true;
@@ -893,9 +890,9 @@ public class GinRummyGame extends AndroidGame {
 			// the round-over message and the next deal.
 			playerTurn = true;
 		} else if (opponentHand.refreshSize() == 10 && computer.bestDeadwood() == 0) {
-			int score1 = player.bestDeadwood();
+			int playerDeadwood = player.bestDeadwood();
 			if (commitGin) {
-				setOpponentRoundScore(getOpponentRoundScore() + 25 + score1);
+				setOpponentRoundScore(getOpponentRoundScore() + 25 + playerDeadwood);
 				opponentScores.get(gameIndex).get(roundIndex).opponentScore = SCORE_GIN;
 			}
 			retVal = true;
@@ -976,15 +973,15 @@ public class GinRummyGame extends AndroidGame {
 		queueActionId(GET_DISCARD);
 	}
 
-	public void selectCard(final AndroidGameObject obj) { 
+	public void discardCard(final AndroidGameObject obj) { 
 		selectedCard = obj;
 		// The card is moved to the discard pile, and the turn passes at once without the
 		// DISCARD_WAIT delay.
-		queueActionId(HELD_ACTION);
+		queueActionId(DISCARD_ACTION);
 		queueActionId(FINAL_DISCARD_ACTION);
 	}
 
-	public void discardCard(final AndroidGameObject obj) {
+	public void knockWithCard(final AndroidGameObject obj) {
 		playerTurn = false;
 		// In autoplay both sides call this, so the side is taken from the current state.
 		if (getGameMode() == GAME_MODE_AUTOPLAY) {
@@ -1088,13 +1085,13 @@ public class GinRummyGame extends AndroidGame {
 					playerHand.sortBy(5);
 				break;
 				case TOURNAMENT_WON_ACTION:
-					showKnockDialog(true);
+					showTournamentEndDialog(true);
 				break;
 				case NEXT_OPPONENT_ACTION:
 					showAdvanceDialog();
 				break;
 				case TOURNAMENT_LOST_ACTION:
-					showKnockDialog(false);
+					showTournamentEndDialog(false);
 				break;
 				case ROUND_OVER_ACTION:
 					continueGame();
@@ -1115,7 +1112,7 @@ public class GinRummyGame extends AndroidGame {
 						return;
 					}
 					stockDeck.dealTo(targetHand);
-					player.onPause();
+					player.requestDiscard();
 				}
 				break;
 				case GET_DISCARD:
@@ -1123,9 +1120,9 @@ public class GinRummyGame extends AndroidGame {
 					return;
 				}
 					discardDeck.dealTo(targetHand);
-					player.onPause();
+					player.requestDiscard();
 				break;
-				case HELD_ACTION:
+				case DISCARD_ACTION:
 					discardDeck.addObject(targetHand.removeObject(selectedCard), null);
 				break;
 				case FINAL_DISCARD_ACTION:
@@ -1201,33 +1198,33 @@ public class GinRummyGame extends AndroidGame {
 	}
 
 	private void showAdvanceDialog() {
-		notifyMessage(108, (DialogData)null);
+		notifyMessage(108, null);
 	}
-	private void showKnockDialog(boolean gin){
+	private void showTournamentEndDialog(boolean won){
 		// true posts dialog 100 and sets knocked. Otherwise knocked chooses 102 over 107.
-		if (gin) {
+		if (won) {
 			knocked = true;
-			notifyMessage(100, (DialogData)null);
+			notifyMessage(100, null);
 		} else if (knocked) {
-			notifyMessage(102, (DialogData)null);
+			notifyMessage(102, null);
 		} else {
-			notifyMessage(107, (DialogData) null);
+			notifyMessage(107, null);
 		}
 	}
 	public void continueGame() {
 		if (gameMode == GAME_MODE_AUTOPLAY) {
 			queueActionId(DEAL_GAME_ACTION);
 		} else {
-			notifyMessage(103, (DialogData)null);
+			notifyMessage(103, null);
 		}
 	}
 
 	private void showMatchOverDialog() {
-		notifyMessage(104, (DialogData)null);
+		notifyMessage(104, null);
 	}
 
 	private void showGameOverDialog() {
-		notifyMessage(105, (DialogData)null);
+		notifyMessage(105, null);
 	} 
 
 	public int getRoundBonus(ArrayList<ArrayList<GinRummyScore>> winList) {
@@ -1247,7 +1244,7 @@ public class GinRummyGame extends AndroidGame {
 	}
 
 	private void showQuitDialog() {
-		notifyMessage(106, (DialogData)null);
+		notifyMessage(106, null);
 	}
 
 	@Override
@@ -1400,12 +1397,12 @@ public class GinRummyGame extends AndroidGame {
 		getUserInterface().showMessage(6);
 	}
 
-	public int getPendingState() {
+	public int getPendingAction() {
 		return pendingState;
 	}
 
-	public void setPendingState(int state) {
-		this.pendingState = state;
+	public void setPendingAction(int action) {
+		this.pendingState = action;
 	}
 
 	@Override
@@ -1478,7 +1475,7 @@ public class GinRummyGame extends AndroidGame {
 	}
 
 	/**
-	 * Every id except QUIT_ACTION is also kept as the pending state, so applyPendingState can post
+	 * Every id except QUIT_ACTION is also kept as the pending action, so postPendingAction can post
 	 * it again after a new hand is laid out.
 	 */
 	public void postAction(int id) {
@@ -1525,19 +1522,19 @@ public class GinRummyGame extends AndroidGame {
 	private final class GinRummyTouchHandler implements TouchHandler {
 
 			@Override
-			public AndroidGameAction handleTouch(AndroidGame absgame, AndroidTouchEvent absTouchEvent, GameLayout lastLayout) {
+			public AndroidGameAction handleTouch(AndroidGame game, AndroidTouchEvent touchEvent, GameLayout lastLayout) {
 				// No touch input while the computer plays both hands
 				if (isRatedGame()) {
 					// isRatedGame is true only in autoplay, where both hands are AI-controlled.
 					return null;
 				}
 
-				if (absTouchEvent != null) {
+				if (touchEvent != null) {
 					final int cw = lastLayout.cardWidth;
 					final int ch = lastLayout.cardHeight;
-					final int x = (int) absTouchEvent.getX();
-					final int y = (int) absTouchEvent.getY();
-					switch (absTouchEvent.getType()) {
+					final int x = (int) touchEvent.getX();
+					final int y = (int) touchEvent.getY();
+					switch (touchEvent.getType()) {
 						case TOUCH_MOVE:
 							if (heldPile.getObjects().size() > 0) {
 								// The held card follows the finger. It is offset half a card left

@@ -66,7 +66,7 @@ public class GinRummyGameTest extends AppTest {
 
 		// round 0: the player discards KC and has gin, 25 + the opponent's 33
 		deal(game, "7C 7D 7H 9H TH JH 2S 3S 4S 5S KC", "KD KH KS AD 2D 3D 6C 8C 9S QC", PLAYER_DISCARD);
-		game.selectCard(find(holder(game, PLAYER), "KC"));
+		game.discardCard(find(holder(game, PLAYER), "KC"));
 		game.update();
 		assertEquals(ROUND_OVER, game.getState());
 		assertEquals(25 + 33, game.getPlayerRoundScore());
@@ -76,7 +76,7 @@ public class GinRummyGameTest extends AppTest {
 		// round 1: the opponent knocks with 1; the player lays off 5S 8H 7H QH and keeps 16
 		nextRound(game);
 		deal(game, "5S 8H 7H QH KC KD KS 9C 6D AC", "5C 5D 5H 9H TH JH 2S 3S 4S AD 8C", OPPONENT_TURN);
-		game.discardCard(find(holder(game, OPPONENT), "8C"));
+		game.knockWithCard(find(holder(game, OPPONENT), "8C"));
 		game.update();
 		assertEquals(ROUND_OVER, game.getState());
 		assertEquals("8C", names(holder(game, FACE_UP)));
@@ -92,7 +92,7 @@ public class GinRummyGameTest extends AppTest {
 		// round 2: the opponent knocks with 9 and the player, 5S laid off, has none: undercut
 		nextRound(game);
 		deal(game, "KC KD KS AC 2C 3C 6D 7D 8D 5S", "5C 5D 5H 9H TH JH 2S 3S 4S 9D 8C", OPPONENT_TURN);
-		game.discardCard(find(holder(game, OPPONENT), "8C"));
+		game.knockWithCard(find(holder(game, OPPONENT), "8C"));
 		game.update();
 		assertEquals(9 + 25, game.getPlayerRoundScore());
 		assertEquals(0, game.getOpponentRoundScore());
@@ -118,7 +118,7 @@ public class GinRummyGameTest extends AppTest {
 		// no melds in the opponent's hand: gin scores 25 + 98
 		String opponent = "KC KD QH QS JC JD TH TS 9C 9D";
 		deal(game, "7C 7D 7H 9H TH JH 2S 3S 4S 5S KH", opponent, PLAYER_DISCARD);
-		game.selectCard(find(holder(game, PLAYER), "KH"));
+		game.discardCard(find(holder(game, PLAYER), "KH"));
 		game.update();
 		assertEquals(123, game.getPlayerGameScore());
 		assertTrue(dialogs.contains(105));
@@ -136,7 +136,7 @@ public class GinRummyGameTest extends AppTest {
 		assertEquals(0, game.getPlayerGameScore());
 		game.setMatchType(1);
 		deal(game, "7C 7D 7H 9H TH JH 2S 3S 4S 5S KH", opponent, PLAYER_DISCARD);
-		game.selectCard(find(holder(game, PLAYER), "KH"));
+		game.discardCard(find(holder(game, PLAYER), "KH"));
 		game.update();
 		assertEquals(123, game.getPlayerTotalScore());
 		assertEquals(0, game.getOpponentTotalScore());

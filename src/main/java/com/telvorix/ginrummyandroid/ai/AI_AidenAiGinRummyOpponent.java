@@ -5,7 +5,7 @@ import com.telvorix.ginrummyandroid.GinRummyGame;
 
 /**
  * Overrides no strategy hook, so it plays with the base class rules for discarding, picking and
- * canTakeDiscard.
+ * shouldKnock.
  */
 public class AI_AidenAiGinRummyOpponent extends AiGinRummyOpponent {
     public AI_AidenAiGinRummyOpponent(GinRummyGame game) {

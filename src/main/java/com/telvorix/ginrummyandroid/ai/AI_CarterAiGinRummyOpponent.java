@@ -51,22 +51,22 @@ public class AI_CarterAiGinRummyOpponent extends AiGinRummyOpponent {
             int suit = discards[i].suit;
             values[i] -= rank;
             for (int j = i + 1; j < discards.length; j++) {
-                int r1 = discards[j].rank;
-                int s1 = discards[j].suit;
-                if (rank == r1) {
+                int otherRank = discards[j].rank;
+                int otherSuit = discards[j].suit;
+                if (rank == otherRank) {
                     values[i] += 10;
                     values[j] += 10;
                 }
 
-                if (suit == s1) {
-                    if (Math.abs(rank - r1) == 1) {
+                if (suit == otherSuit) {
+                    if (Math.abs(rank - otherRank) == 1) {
                         values[i] += 10;
                         values[j] += 10;
                     }
                 }
 
-                if (suit == s1) {
-                    if (Math.abs(rank - r1) == 2) {
+                if (suit == otherSuit) {
+                    if (Math.abs(rank - otherRank) == 2) {
                         values[i] += 5;
                         values[j] += 5;
                     }
@@ -74,18 +74,18 @@ public class AI_CarterAiGinRummyOpponent extends AiGinRummyOpponent {
             }
         }
 
-        // Despite its name, max tracks the lowest score; ties keep the earlier card.
-        int max = 0;
+        // Ties keep the earlier card.
+        int lowest = 0;
         for (int i = 1; i < values.length; i++) {
-            if (values[i] < values[max]) {
-                max = i;
+            if (values[i] < values[lowest]) {
+                lowest = i;
             }
         }
 
         if (discards.length > 0) {
             for (AndroidGameObject g : hand.objects) {
                 AndroidCard c = (AndroidCard) g;
-                if (c.matches(discards[max])) {
+                if (c.matches(discards[lowest])) {
                     return hand.objects.indexOf(c);
                 }
             }
@@ -102,7 +102,7 @@ public class AI_CarterAiGinRummyOpponent extends AiGinRummyOpponent {
     }
 
     @Override
-    protected boolean canTakeDiscard(int index) {
+    protected boolean shouldKnock(int index) {
         RummyHand handWithout = handWithout(index);
 
         int limit = 10;

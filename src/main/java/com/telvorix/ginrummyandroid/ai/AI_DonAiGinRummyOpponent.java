@@ -36,14 +36,14 @@ class AI_DonAiGinRummyOpponent extends AiGinRummyOpponent {
             int suit = discards[i].suit;
             boolean shouldAdd = true;
             for (int j = i + 1; j < discards.length; j++) {
-                int r1 = discards[j].rank;
-                int s1 = discards[j].suit;
-                if (rank == r1) {
+                int otherRank = discards[j].rank;
+                int otherSuit = discards[j].suit;
+                if (rank == otherRank) {
                     shouldAdd = false;
                 }
 
-                if (suit == s1) {
-                    if (Math.abs(rank - r1) == 1) {
+                if (suit == otherSuit) {
+                    if (Math.abs(rank - otherRank) == 1) {
                         shouldAdd = false;
                     }
                 }

@@ -33,21 +33,21 @@ public class AI_FinnAiGinRummyOpponent extends AI_MercedesAiGinRummyOpponent {
             int suit = discards[i].suit;
             values[i] -= rank;
             for (int j = i + 1; j < discards.length; j++) {
-                int r1 = discards[j].rank;
-                int s1 = discards[j].suit;
-                if (rank == r1) {
+                int otherRank = discards[j].rank;
+                int otherSuit = discards[j].suit;
+                if (rank == otherRank) {
                     // Each known card of this rank cuts the pair bonus by 5: none seen gives 10,
                     // one gives 5, two give 0, three give -5.
                     values[i] += 10 - countRank(rank) * 5;
                     values[j] += 10 - countRank(rank) * 5;
                 }
 
-                if (suit == s1) {
-                    if (Math.abs(rank - r1) == 1) {
+                if (suit == otherSuit) {
+                    if (Math.abs(rank - otherRank) == 1) {
                         // Counts the known cards at both ends of the two-card run, the ones that
                         // would extend it.
                         int sum = 0;
-                        if (rank - r1 == -1) {
+                        if (rank - otherRank == -1) {
                             sum += countCard(rank - 1, suit);
                             sum += countCard(rank + 2, suit);
                         } else {
@@ -59,12 +59,12 @@ public class AI_FinnAiGinRummyOpponent extends AI_MercedesAiGinRummyOpponent {
                     }
                 }
 
-                if (suit == s1) {
-                    if (Math.abs(rank - r1) == 2) {
+                if (suit == otherSuit) {
+                    if (Math.abs(rank - otherRank) == 2) {
                         int sum = 0;
                         // For a gap of two, only the missing middle card is counted. Example: a
                         // same-suit 5 and 7 with the 6 known give 5 - 5 = 0.
-                        if (rank - r1 == -2) {
+                        if (rank - otherRank == -2) {
                             sum += countCard(rank + 1, suit);
                         } else {
                             sum += countCard(rank - 1, suit);
@@ -76,18 +76,18 @@ public class AI_FinnAiGinRummyOpponent extends AI_MercedesAiGinRummyOpponent {
             }
         }
 
-        int max = 0;
+        int lowest = 0;
         for (int i = 1; i < values.length; i++) {
-            // max tracks the lowest score; ties keep the earlier card.
-            if (values[i] < values[max]) {
-                max = i;
+            // Ties keep the earlier card.
+            if (values[i] < values[lowest]) {
+                lowest = i;
             }
         }
 
         if (discards.length > 0) {
             for (AndroidGameObject g : hand.objects) {
                 AndroidCard c = (AndroidCard) g;
-                if (c.matches(discards[max])) {
+                if (c.matches(discards[lowest])) {
                     return hand.objects.indexOf(c);
                 }
             }
@@ -104,7 +104,7 @@ public class AI_FinnAiGinRummyOpponent extends AI_MercedesAiGinRummyOpponent {
     }
 
     @Override
-    protected boolean canTakeDiscard(int index) {
+    protected boolean shouldKnock(int index) {
         RummyHand handWithout = handWithout(index);
 
         int limit = 10;

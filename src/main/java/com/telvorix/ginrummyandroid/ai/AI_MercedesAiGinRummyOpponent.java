@@ -47,19 +47,19 @@ public class AI_MercedesAiGinRummyOpponent extends AiGinRummyOpponent {
             int suit = discards[i].suit;
             values[i] -= rank;
             for (int j = i + 1; j < discards.length; j++) {
-                int r1 = discards[j].rank;
-                int s1 = discards[j].suit;
-                if (rank == r1) {
+                int otherRank = discards[j].rank;
+                int otherSuit = discards[j].suit;
+                if (rank == otherRank) {
                     // Integer division halves the discount: one known card of the rank gives 15 -
                     // 7 = 8, two give 15 - 15 = 0.
                     values[i] += 15 - ((countRank(rank) * 15) / 2);
                     values[j] += 15 - ((countRank(rank) * 15) / 2);
                 }
 
-                if (suit == s1) {
-                    if (Math.abs(rank - r1) == 1) {
+                if (suit == otherSuit) {
+                    if (Math.abs(rank - otherRank) == 1) {
                         int sum = 0;
-                        if (rank - r1 == -1) {
+                        if (rank - otherRank == -1) {
                             sum += countCard(rank - 1, suit);
                             sum += countCard(rank + 2, suit);
                         } else {
@@ -72,10 +72,10 @@ public class AI_MercedesAiGinRummyOpponent extends AiGinRummyOpponent {
                     }
                 }
 
-                if (suit == s1) {
-                    if (Math.abs(rank - r1) == 2) {
+                if (suit == otherSuit) {
+                    if (Math.abs(rank - otherRank) == 2) {
                         int sum = 0;
-                        if (rank - r1 == -2) {
+                        if (rank - otherRank == -2) {
                             sum += countCard(rank + 1, suit);
                         } else {
                             sum += countCard(rank - 1, suit);
@@ -88,18 +88,18 @@ public class AI_MercedesAiGinRummyOpponent extends AiGinRummyOpponent {
             }
         }
 
-        // max tracks the lowest score; ties keep the earlier card.
-        int max = 0;
+        // Ties keep the earlier card.
+        int lowest = 0;
         for (int i = 1; i < values.length; i++) {
-            if (values[i] < values[max]) {
-                max = i;
+            if (values[i] < values[lowest]) {
+                lowest = i;
             }
         }
 
         if (discards.length > 0) {
             for (AndroidGameObject g : hand.objects) {
                 AndroidCard c = (AndroidCard) g;
-                if (c.matches(discards[max])) {
+                if (c.matches(discards[lowest])) {
                     return hand.objects.indexOf(c);
                 }
             }
@@ -116,7 +116,7 @@ public class AI_MercedesAiGinRummyOpponent extends AiGinRummyOpponent {
     }
 
     @Override
-    protected boolean canTakeDiscard(int index) {
+    protected boolean shouldKnock(int index) {
         RummyHand handWithout = handWithout(index);
 
         // Limits fall more gently than Carter's: 10, 8, 7, 6 and 5 as knownCards passes 5, 10, 15

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Turns run through a small action state. handleEvent sets 2 (draw), onPause sets 1 (discard),
- * onStop sets 0, and state 3 follows a discard. Because tick is final, subclasses change play only
- * through chooseDiscardIndex, pickIndex and canTakeDiscard.
+ * Turns run through a small action state. handleEvent sets 2 (draw), requestDiscard sets 1
+ * (discard), onStop sets 0, and state 3 follows a discard. Because tick is final, subclasses change
+ * play only through chooseDiscardIndex, pickIndex and shouldKnock.
  */
 public abstract class AiGinRummyOpponent extends GinRummyOpponent {
 
@@ -51,12 +51,12 @@ public abstract class AiGinRummyOpponent extends GinRummyOpponent {
                         }
                     }
                     AndroidCard discard = (AndroidCard) hand.objects.get(discardIndex);
-                    // A card passed on to selectCard is also remembered in knownCards.
-                    if (canTakeDiscard(discardIndex)) {
-                        game.discardCard(discard);
+                    // A card passed on to discardCard is also remembered in knownCards.
+                    if (shouldKnock(discardIndex)) {
+                        game.knockWithCard(discard);
                     } else {
                         knownCards.add(discard);
-                        game.selectCard(discard);
+                        game.discardCard(discard);
                     }
                 }
                 break;
@@ -113,7 +113,7 @@ public abstract class AiGinRummyOpponent extends GinRummyOpponent {
         discards.clear();
     }
 
-    protected boolean canTakeDiscard(int index) {
+    protected boolean shouldKnock(int index) {
         return false;
     }
 
@@ -185,13 +185,13 @@ public abstract class AiGinRummyOpponent extends GinRummyOpponent {
     }
 
     @Override
-    public void onPause() {
+    public void requestDiscard() {
         setAction(1);
     }
 
     protected int pickIndex(AndroidGameObject card) {
         // Tries the offered card in each slot and returns the slot that lowers deadwood most below
-        // the current hand, or -1 when none does. The local hand shadows the field.
+        // the current hand, or -1 when none does.
         int deadwood = new RummyHand(hand).bestDeadwood();
         GinRummyHand testHand = hand.copy();
 
@@ -200,8 +200,7 @@ public abstract class AiGinRummyOpponent extends GinRummyOpponent {
         for (int i = 0; i < testHand.objects.size(); i++) {
             discard = testHand.objects.get(i);
             testHand.objects.set(i, card);
-            RummyHand hand = new RummyHand(testHand);
-            int dw = hand.bestDeadwood();
+            int dw = new RummyHand(testHand).bestDeadwood();
             if (dw < deadwood) {
                 deadwood = dw;
                 index = i;

@@ -37,7 +37,7 @@ public abstract class GinRummyOpponent extends AndroidThread implements Serializ
         this.icon = icon;
     }
 
-    public abstract void onPause();
+    public abstract void requestDiscard();
 
     public abstract void onStop();
 
@@ -80,7 +80,7 @@ public abstract class GinRummyOpponent extends AndroidThread implements Serializ
         }
     }
 
-    public abstract void handleEvent(AndroidGameObject GameEvent);
+    public abstract void handleEvent(AndroidGameObject card);
 
     public GinRummyHand getHand() {
         return hand;
