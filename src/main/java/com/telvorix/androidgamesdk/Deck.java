@@ -7,8 +7,8 @@ public class Deck extends AndroidGameObjectHolder {
     boolean showCount;
     private transient Rect bounds;
 
-    public Deck(int maxObjects) {
-        super(maxObjects);
+    public Deck(int id) {
+        super(id);
         setArtist(new DeckArtist(this));
     }
 

@@ -13,8 +13,8 @@ public class FloatingPile extends Deck {
     private int offset;
     private final SerializableRectF pileRect;
 
-    public FloatingPile(int size) {
-        super(size);
+    public FloatingPile(int id) {
+        super(id);
         setArtist(new FloatingPileArtist(this));
         this.pileRect = new SerializableRectF(0.0f, 0.0f, 0.0f, 0.0f);
     }

@@ -13,8 +13,8 @@ public class FaceUpDeck extends GinRummyDeck{
 
 	private int backImageId;
 	
-	public FaceUpDeck(int minSize) {
-		super(minSize);
+	public FaceUpDeck(int id) {
+		super(id);
 		setArtist(new FaceUpDeckArtist(this));
 		setBackImageId(55);
 	}
@@ -23,11 +23,11 @@ public class FaceUpDeck extends GinRummyDeck{
 	 * Straightens each added card; a null card is passed on without change.
 	 */
 	@Override
-	public AndroidGameObject addObject(AndroidGameObject card, AndroidGameObject deck){
+	public AndroidGameObject addObject(AndroidGameObject card, AndroidGameObject after){
 		if(card!=null){
 			card.setRotation(0.0F);
 		}
-		return super.addObject(card, deck);
+		return super.addObject(card, after);
 	}
 
 	public class FaceUpDeckArtist extends DeckArtist{

@@ -20,11 +20,11 @@ public class GinRummyDeck extends AndroidGameObjectHolder {
 	/**
 	 * Instantiates a new gin rummy deck.
 	 *
-	 * @param size
-	 *            capacity of deck
+	 * @param id
+	 *            the holder id
 	 */
-	public GinRummyDeck(int size) {
-		super(size);
+	public GinRummyDeck(int id) {
+		super(id);
 		setArtist(new DeckArtist(this));
 	}
 

@@ -56,11 +56,11 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 	/**
 	 * Instantiates a new gin rummy hand.
 	 *
-	 * @param size
-	 *            the size
+	 * @param id
+	 *            the holder id
 	 */
-	public GinRummyHand(final int size) {
-		super(size);
+	public GinRummyHand(final int id) {
+		super(id);
 		setArtist(new GinRummyHandArtist(this));
 		fanned = true;
 	}
@@ -195,8 +195,8 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 		// slot, so the translations below start from the slots.
 		sortByGroup();
 		layoutCards();
-		final int groupSize = refreshSize();
-		if (groupSize > 2) {
+		final int cardCount = refreshSize();
+		if (cardCount > 2) {
 			// The direction comes from the first two cards, so the shift follows the way the hand
 			// runs on screen.
 			float leftX  = objects.get(0).getRect().left;
@@ -210,14 +210,14 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 			// This starts at -2, so the first group gets offset -1. With an 80 px wide card, the
 			// groups shift by -16, 0, +16 px, and so on.
 			int currentOffset = -2;
-			boolean altSorBy = false;
+			boolean shiftUp = false;
 
-			for (int i = 0; i < groupSize; i++) {
+			for (int i = 0; i < cardCount; i++) {
 				final AndroidCard ac = (AndroidCard) objects.get(i);
 				final int value = ac.getFrame();
 				if (value != currentValue) {
 					currentOffset++;
-					altSorBy = altSorBy ? false : true;
+					shiftUp = shiftUp ? false : true;
 					currentValue = value;
 				}
 				float x = currentOffset * (ac.bounds.width() * 0.20f);
@@ -227,7 +227,7 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 				
 				// Groups alternate between a quarter card height up and down, so neighbouring
 				// groups stay apart.
-				if (altSorBy) {
+				if (shiftUp) {
 					ac.translate(x, -ac.bounds.height() / 4f);
 				} else {
 					ac.translate(x, +ac.bounds.height() / 4f);
@@ -244,8 +244,7 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 		// stable, so cards with equal frames keep the order of the first pass.
 		for (int i = 1; i < refreshSize(); i++) {
 			for (int j = 0; j < refreshSize() - i; j++) {
-				AndroidCard ac = (AndroidCard)objects.get(j);
-				int v0 = ac.getRank();
+				int v0 = ((AndroidCard)objects.get(j)).getRank();
 				int v1 = ((AndroidCard)objects.get(j + 1)).getRank();
 				if (v0 < v1)
 					Collections.swap(objects, j, j + 1);
@@ -365,7 +364,7 @@ public class GinRummyHand extends AndroidGameObjectHolder {
 				card.setRotation((i - 5) * 15);
 			}else{
 				if(i < 5){
-					card.setRotation((float)((i - 5) * 15));
+					card.setRotation((i - 5) * 15);
 				}else{
 					card.setRotation((i - 5) * 15);
 				}

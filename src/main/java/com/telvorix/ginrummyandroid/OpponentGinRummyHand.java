@@ -20,11 +20,11 @@ public class OpponentGinRummyHand extends GinRummyHand {
 	/**
 	 * Instantiates a new opponent gin rummy hand.
 	 *
-	 * @param size
-	 *            the size
+	 * @param id
+	 *            the holder id
 	 */
-	public OpponentGinRummyHand(final int size) {
-		super(size);
+	public OpponentGinRummyHand(final int id) {
+		super(id);
 		setArtist(new OpponentRummyHandArtist(this));
 		// setRevealed is final because it runs inside the constructor.
 		setRevealed(false);

@@ -55,14 +55,14 @@ public class RummyHand {
 			hand2.cards[i] = cards[i+10];
 
 		}
-		int r1 = hand1.scoreWithOptionalDiscard(false);
+		int hand1Deadwood = hand1.scoreWithOptionalDiscard(false);
 		hand2.assignMelds();
 		// These are the same Card objects as in hand2.cards and this.cards. The groupBits and
 		// secondaryGroup written below therefore feed both the sum at the end and layOff.
-		Card[] c2 = hand2.getDeadwoodCards(hand2.cards.length);
+		Card[] deadwoodCards = hand2.getDeadwoodCards(hand2.cards.length);
 
-		for(int i = 0; i < c2.length; i++){
-			Card card = c2[i];
+		for(int i = 0; i < deadwoodCards.length; i++){
+			Card card = deadwoodCards[i];
 			card.groupBits = hand1.findCompatibleGroup(card);
 			if(card.groupBits != 0){
 				//-2 marks a card that can be laid off
@@ -71,11 +71,11 @@ public class RummyHand {
 				// the same run.
 				if(card.groupBits > 8){
 					//check for adjacent cards to last card placed in run
-					for(int j = 0; j < c2.length; j++){
-						if(card.suit == c2[j].suit &&
-								(Math.abs(card.rank - c2[j].rank) == 1)){
-							c2[j].groupBits = card.groupBits;
-							c2[j].secondaryGroup = -2;
+					for(int j = 0; j < deadwoodCards.length; j++){
+						if(card.suit == deadwoodCards[j].suit &&
+								(Math.abs(card.rank - deadwoodCards[j].rank) == 1)){
+							deadwoodCards[j].groupBits = card.groupBits;
+							deadwoodCards[j].secondaryGroup = -2;
 
 						}
 
@@ -84,19 +84,19 @@ public class RummyHand {
 			}
 		}
 		//scan again for extra run points
-		for(int i = 0; i < c2.length; i++) {
+		for(int i = 0; i < deadwoodCards.length; i++) {
 			// This pass reaches one more rank out from each run. It leaves secondaryGroup alone,
 			// so these cards lower the score without being flagged for layOff.
-			if(c2[i].groupBits > 8) {
-				for (int j = 0; j < c2.length; j++) {
-					if (c2[i].suit == c2[j].suit &&
-							(Math.abs(c2[i].rank - c2[j].rank) == 1)) {
-						c2[j].groupBits = c2[i].groupBits;
+			if(deadwoodCards[i].groupBits > 8) {
+				for (int j = 0; j < deadwoodCards.length; j++) {
+					if (deadwoodCards[i].suit == deadwoodCards[j].suit &&
+							(Math.abs(deadwoodCards[i].rank - deadwoodCards[j].rank) == 1)) {
+						deadwoodCards[j].groupBits = deadwoodCards[i].groupBits;
 					}
 				}
 			}
 		}
-		return hand2.sumUnmeldedPoints(hand2.cards.length)-r1;
+		return hand2.sumUnmeldedPoints(hand2.cards.length)-hand1Deadwood;
 
 	}
 
@@ -130,13 +130,13 @@ public class RummyHand {
 	 */
 	public Card[] getMeldedCards(int count) {
 		assignMelds();
-		int count2 = 0;
+		int meldedCount = 0;
 		for (int i = 0; i < cards.length; i++) {
 			if (cards[i].groupBits != 0) {
-				count2++;
+				meldedCount++;
 			}
 		}
-		Card[] meld = new Card[count2];
+		Card[] meld = new Card[meldedCount];
 		int index = 0;
 		for (int i = 0; i < cards.length; i++) {
 			if (cards[i].groupBits != 0) {
@@ -148,13 +148,13 @@ public class RummyHand {
 	}
 	public Card[] getDeadwoodCards(int count) {
 		assignMelds();
-		int count2 = 0;
+		int deadwoodCount = 0;
 		for (int i = 0; i < cards.length; i++) {
 			if (cards[i].groupBits == 0) {
-				count2++;
+				deadwoodCount++;
 			}
 		}
-		Card[] deadwood = new Card[count2];
+		Card[] deadwood = new Card[deadwoodCount];
 		int index = 0;
 		for (int i = 0; i < cards.length; i++) {
 			if (cards[i].groupBits == 0) {
@@ -203,20 +203,20 @@ public class RummyHand {
 		}
 
 		//mask with a bit for every card
-		int wildCardsMask = 1;
+		int allCardsMask = 1;
 		// Ends as 2^(n+1)-1, one bit more than there are cards. For example, 10 cards give 2047.
 		int p = 2;
 		for(int i = 0; i < cards.length; i++){
-			wildCardsMask +=p;
+			allCardsMask +=p;
 			p = p * 2;
 		}
 
 		//mask of the cards that belong to more than one group
-		int plen = 0;
+		int multiGroupMask = 0;
 		p = 1;
 		for(int i = 0; i < cards.length; i++){
 			if(cards[i].groupCount() > 1) {
-				plen += p;
+				multiGroupMask += p;
 			}
 			p = p * 2;
 		}
@@ -224,17 +224,17 @@ public class RummyHand {
 
 		//try each group choice for the cards; skip a choice that matches the
 		//previous one on all cards with more than one group
-		int lastTest = wildCardsMask;
+		int lastTest = allCardsMask;
 		// No hand under 100 cards can score 1000, so the first scored choice always sets minTest.
 		int min = 1000;
 		int minTest =0;
-		boolean skipped = true;
+		boolean firstChoice = true;
 		// Bit k of t picks the group for card k. t runs from 2^(n+1)-1 down to 2^n-1, so the low n
 		// bits take every value: for 10 cards, 2047 down to 1023.
-		for(int t = wildCardsMask; t >= wildCardsMask/2 ; t--)
+		for(int t = allCardsMask; t >= allCardsMask/2 ; t--)
 		{
-			// The first t is always scored. skipped stays false after that.
-			if(skipped || ((t&plen) != (lastTest&plen)))
+			// The first t is always scored. firstChoice stays false after that.
+			if(firstChoice || ((t&multiGroupMask) != (lastTest&multiGroupMask)))
 			{
 				//assign tertiary groups to wild cards
 				int p2 = 1;
@@ -270,10 +270,10 @@ public class RummyHand {
 				if(test < min) {
 					min = test;
 					minTest = t;
-					skipped = false;
+					firstChoice = false;
 				}
 				else{
-					skipped = false;
+					firstChoice = false;
 				}
 			}
 			lastTest = t;
@@ -427,9 +427,9 @@ public class RummyHand {
 
 
 
-	private int sumUnmeldedPoints(int unmelded) {
+	private int sumUnmeldedPoints(int count) {
 		int sum = 0;
-		for (int i = 0; i < unmelded; i++) {
+		for (int i = 0; i < count; i++) {
 			if (cards[i].groupBits == 0) {
 				if (cards[i].rank > 10) {
 					sum += 10;
@@ -447,16 +447,16 @@ public class RummyHand {
 
 		for(int i = 0; i < 4; i++){
 			//count suit cards
-			int useThisCount = 0;
+			int suitCount = 0;
 			for(int m = 0; m < total; m++){
 				if(cards[m].suit == i){
-					useThisCount++;
+					suitCount++;
 				}
 			}
 
 			//put ranks of cards in this suite in an array
 			int index = 0;
-			int[] runArray = new int[useThisCount];
+			int[] runArray = new int[suitCount];
 			for(int m = 0; m < total; m++){
 				if(cards[m].suit == i){
 					runArray[index] = cards[m].rank;
@@ -469,10 +469,10 @@ public class RummyHand {
 			boolean inRun = false;
 			int activeRunLength = 0;
 			int startOfRun = 0;
-			for(int j = 0; j < useThisCount;j++){
+			for(int j = 0; j < suitCount;j++){
 				// activeRunLength counts links between consecutive ranks. A run of k cards reaches
 				// k-1, so > 1 means three or more cards.
-				if((j<useThisCount-1)&&
+				if((j<suitCount-1)&&
 						(runArray[j]+1) == runArray[j+1]){
 					if(!inRun){
 						inRun = true;
@@ -590,13 +590,13 @@ public class RummyHand {
 	 * Appends gHand's cards after the current ones and returns this.
 	 */
 	public RummyHand addCards(GinRummyHand gHand){
-		int curra = cards.length;
-		Card[] newset = new Card[gHand.refreshSize()+curra];
-		for(int i = 0; i < curra; i++){
+		int oldCount = cards.length;
+		Card[] newset = new Card[gHand.refreshSize()+oldCount];
+		for(int i = 0; i < oldCount; i++){
 			newset[i] = cards[i];
 		}
-		for(int i = curra; i < gHand.objects.size()+curra; i++){
-			int index = i-curra;
+		for(int i = oldCount; i < gHand.objects.size()+oldCount; i++){
+			int index = i-oldCount;
 			newset[i] = ((AndroidCard) gHand.objects.get(index)).toCard();
 		}
 		cards = newset;
