@@ -6,22 +6,22 @@ public class AndroidCard extends AndroidGameObject {
 	public int suit;
 	public int frame;
 
-	public AndroidCard(int x, int y, int i, AndroidBitmapManager manager) {
-		super(x, y, i, manager);
-		initCard(i);
+	public AndroidCard(int x, int y, int index, AndroidBitmapManager manager) {
+		super(x, y, index, manager);
+		initCard(index);
 	}
 
-	private void initCard(int i) {
-		setIndex(i);
+	private void initCard(int index) {
+		setIndex(index);
 		setArtist(new CardArtist(this));
 	}
 
-	private void setIndex(int i) {
-		if (i != -1) {
-			// An index 0 to 51 gives suit = i / 13 and rank 1 to 13. For example, 27 gives suit 2
-			// and rank 2. An index of -1 sets both to -1.
-			suit = i / 13;
-			rank = (i % 13) + 1;
+	private void setIndex(int index) {
+		if (index != -1) {
+			// An index 0 to 51 gives suit = index / 13 and rank 1 to 13. For example, 27 gives
+			// suit 2 and rank 2. An index of -1 sets both to -1.
+			suit = index / 13;
+			rank = (index % 13) + 1;
 		} else {
 			suit = -1;
 			rank = -1;

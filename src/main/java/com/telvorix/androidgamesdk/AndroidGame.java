@@ -420,24 +420,24 @@ public abstract class AndroidGame implements Serializable {
 		}
 	}
 
-	protected void notifyViewUpdate(int stringId, String arg) {
+	protected void notifyViewUpdate(int updateId, String arg) {
 		if (viewListeners != null) {
 			for (ViewUpdateListener viewUpdateListener : viewListeners) {
-				viewUpdateListener.onViewUpdate(stringId, arg);
+				viewUpdateListener.onViewUpdate(updateId, arg);
 			}
 		}
 	}
 
-	protected void sendUiMessage(int stringId) {
+	protected void sendUiMessage(int messageId) {
 		if (userInterface != null) {
-			userInterface.showMessage(stringId);
+			userInterface.showMessage(messageId);
 		}
 	}
 
-	protected void notifyMessage(int stringId, DialogData dialogData) {
+	protected void notifyMessage(int messageId, DialogData dialogData) {
 		if (messageListeners != null) {
 			for (MessageListener messageListener : messageListeners) {
-				messageListener.onMessage(stringId, dialogData);
+				messageListener.onMessage(messageId, dialogData);
 			}
 		}
 	}

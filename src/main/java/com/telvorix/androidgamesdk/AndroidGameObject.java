@@ -66,15 +66,15 @@ public abstract class AndroidGameObject implements GameObject, Serializable, Clo
 	 * Creates an image with the given properties, sized by the bitmap with the
 	 * given id.
 	 */
-	public AndroidGameObject(int x, int y, int i, AndroidBitmapManager bitmapManager) {
+	public AndroidGameObject(int x, int y, int bitmapId, AndroidBitmapManager bitmapManager) {
 		if (bitmapManager == null){
 			throw new UnsupportedOperationException("AndroidBitmapManager can not be null, use alternate constructor.");
 		}
-		// The object takes the size of the bitmap with id i.
-		init(x, y, i, bitmapManager.getBitmap(i).getWidth(), bitmapManager.getBitmap(i).getHeight());
+		// The object takes the size of the bitmap with that id.
+		init(x, y, bitmapId, bitmapManager.getBitmap(bitmapId).getWidth(), bitmapManager.getBitmap(bitmapId).getHeight());
 	}
 
-	private final void init(int x, int y, int i, int width, int height) {
+	private final void init(int x, int y, int bitmapId, int width, int height) {
 		setUpdater(new LinearUpdater(this));
 		setArtist(new Artist() {
 			@Override
@@ -84,19 +84,19 @@ public abstract class AndroidGameObject implements GameObject, Serializable, Clo
 		});
 		bounds = new SerializableRectF(x, y, x + width, y + height);
 		// zOrder holds the bitmap id, which getBitmapId returns.
-		zOrder = i;
+		zOrder = bitmapId;
 		this.x = x;
 		this.y = y;
 		float speed = 0.4f;
-		float drag = 0.4f;
-		// Speed and drag scale with width. Width 80 gives drag 0.2 and speed 0.52. Width 0 keeps
-		// 0.4 for both.
+		float angleSpeed = 0.4f;
+		// Speed and angle speed scale with width. Width 80 gives angle speed 0.2 and speed 0.52.
+		// Width 0 keeps 0.4 for both.
 		if (width > 0) {
-			drag = width * 0.0025f;
+			angleSpeed = width * 0.0025f;
 			speed = width * 0.0065f;
 		}
 		setSpeed(speed);
-		setDrag(drag);
+		setAngleSpeed(angleSpeed);
 		setPadding(1);
 	}
 
@@ -158,8 +158,7 @@ public abstract class AndroidGameObject implements GameObject, Serializable, Clo
 			dirtyRect.union((int) bounds.left - padding, (int) bounds.top - padding, (int) bounds.right + padding,
 					(int) bounds.bottom + padding);
 		} else {
-			Polygon poly = getPolygon();
-			dirtyRect.union(poly.computeBounds());
+			dirtyRect.union(getPolygon().computeBounds());
 		}
 	}
 
@@ -216,8 +215,7 @@ public abstract class AndroidGameObject implements GameObject, Serializable, Clo
 		if (angle == 0) {
 			return bounds.contains(x, y);
 		}
-		Polygon poly = getPolygon();
-		return poly.contains(x, y);
+		return getPolygon().contains(x, y);
 	}
 
 	public Polygon getPolygon() {
@@ -268,8 +266,8 @@ public abstract class AndroidGameObject implements GameObject, Serializable, Clo
 		return drag;
 	}
 
-	public final void setDrag(float drag) {
-		this.drag = drag;
+	public final void setAngleSpeed(float angleSpeed) {
+		this.drag = angleSpeed;
 	}
 
 	@Override
@@ -288,12 +286,12 @@ public abstract class AndroidGameObject implements GameObject, Serializable, Clo
 	}
 
 	@Override
-	public float getMinX() {
+	public float getTargetX() {
 		return x;
 	}
 
 	@Override
-	public float getMinY() {
+	public float getTargetY() {
 		return y;
 	}
 
@@ -361,22 +359,22 @@ public abstract class AndroidGameObject implements GameObject, Serializable, Clo
 			// width or height is set to the holder's new value, not offset by the change.
 			changeListener = new ChangeListener() {
 				@Override
-				public void onItemInserted(int oldY, int newY) {
+				public void onYChanged(int oldY, int newY) {
 					setPosition(bounds.left, newY);
 				}
 
 				@Override
-				public void onItemRemoved(int oldX, int newX) {
+				public void onXChanged(int oldX, int newX) {
 					setPosition(newX, bounds.top);
 				}
 
 				@Override
-				public void onItemMoved(int oldWidth, int newWidth) {
+				public void onWidthChanged(int oldWidth, int newWidth) {
 					bounds.set(bounds.left, bounds.top, bounds.left + newWidth, bounds.bottom);
 				}
 
 				@Override
-				public void onItemChanged(int oldHeight, int newHeight) {
+				public void onHeightChanged(int oldHeight, int newHeight) {
 					bounds.set(bounds.left, bounds.top, bounds.right, bounds.top + newHeight);
 				}
 			};

@@ -142,8 +142,8 @@ public class AndroidGameObjectHolder implements Serializable, Iterable<AndroidGa
 	public boolean intersects(AndroidGameObject object) {
 		if (size > 0) {
 			for (int i = size - 1; i >= 0; i--) {
-				AndroidGameObject obj2 = getObjects().get(i);
-				if (RectF.intersects(obj2.bounds, object.bounds)) {
+				AndroidGameObject held = getObjects().get(i);
+				if (RectF.intersects(held.bounds, object.bounds)) {
 					return true;
 				}
 			}
@@ -211,14 +211,14 @@ public class AndroidGameObjectHolder implements Serializable, Iterable<AndroidGa
 
 	public synchronized void setWidth(int newWidth) {
 		for (AndroidGameObject ago : objects) {
-			ago.getChangeListener().onItemMoved(width, newWidth);
+			ago.getChangeListener().onWidthChanged(width, newWidth);
 		}
 		width = newWidth;
 	}
 
 	public synchronized void setHeight(int newHeight) {
 		for (AndroidGameObject ago : objects) {
-			ago.getChangeListener().onItemChanged(height, newHeight);
+			ago.getChangeListener().onHeightChanged(height, newHeight);
 		}
 		height = newHeight;
 	}
@@ -268,14 +268,14 @@ public class AndroidGameObjectHolder implements Serializable, Iterable<AndroidGa
 	 */
 	public synchronized void setX(int newX) {
 		for (AndroidGameObject ago : objects) {
-			ago.getChangeListener().onItemRemoved(x, newX);
+			ago.getChangeListener().onXChanged(x, newX);
 		}
 		this.x = newX;
 	}
 
 	public synchronized void setY(int newY) {
 		for (AndroidGameObject ago : objects) {
-			ago.getChangeListener().onItemInserted(y, newY);
+			ago.getChangeListener().onYChanged(y, newY);
 		}
 		this.y = newY;
 	}

@@ -21,15 +21,15 @@ public class Card {
     public int bitAt(int position) {
         int result = 0;
         int count = 0;
-        int valid;
-        for (valid = 1; valid <= 64; valid *= 2) {
-            if ((this.groupBits & valid) == valid) {
+        int bit;
+        for (bit = 1; bit <= 64; bit *= 2) {
+            if ((this.groupBits & bit) == bit) {
                 if (count == position) {
-                    result = valid;
+                    result = bit;
                     break;
                 }
                 count++;
-                result = valid;
+                result = bit;
             }
         }
         return result;

@@ -3,11 +3,11 @@ package com.telvorix.androidgamesdk;
 import java.io.Serializable;
 
 /**
- * Reports list changes as a position plus the number of items affected.
+ * Reports a holder's new x, y, width or height to one of its objects, after the old value.
  */
 public interface ChangeListener extends Serializable {
-    void onItemInserted(int position, int count);
-    void onItemRemoved(int position, int count);
-    void onItemMoved(int fromPosition, int toPosition);
-    void onItemChanged(int position, int count);
+    void onYChanged(int oldY, int newY);
+    void onXChanged(int oldX, int newX);
+    void onWidthChanged(int oldWidth, int newWidth);
+    void onHeightChanged(int oldHeight, int newHeight);
 }

@@ -3,8 +3,8 @@ package com.telvorix.androidgamesdk;
 import android.graphics.RectF;
 
 /**
- * A drawable, updatable object with a rect, rotation toward a target angle, velocity, and min x/y
- * stop positions.
+ * A drawable, updatable object with a rect, rotation toward a target angle, velocity, and a
+ * target x/y to stop at.
  */
 public interface GameObject extends Updates {
   int getBitmapId();
@@ -33,7 +33,7 @@ public interface GameObject extends Updates {
 
   void setVelocityY(float vy);
 
-  float getMinX();
+  float getTargetX();
 
-  float getMinY();
+  float getTargetY();
 }

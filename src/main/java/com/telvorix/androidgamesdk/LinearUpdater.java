@@ -30,19 +30,19 @@ public class LinearUpdater extends ObjectUpdater {
 	  result.union(buildPolygon(gameObject.getAngle(), rect).computeBounds());
 	  rect.offset(stepX, stepY);
 	  if (vx != 0) {
-		final float minX = gameObject.getMinX();
-		// The product is positive once the edge has passed minX in the direction of travel. The
-		// object then stops exactly at minX. Example: vx 2, minX 100, left 103 gives 6.
-		if (((rect.left - minX) * vx) > 0) {
+		final float targetX = gameObject.getTargetX();
+		// The product is positive once the edge has passed targetX in the direction of travel. The
+		// object then stops exactly at targetX. Example: vx 2, targetX 100, left 103 gives 6.
+		if (((rect.left - targetX) * vx) > 0) {
 		  gameObject.setVelocityX(0);
-		  rect.offsetTo(minX, rect.top);
+		  rect.offsetTo(targetX, rect.top);
 		}
 	  }
 	  if (vy != 0) {
-		final float minY = gameObject.getMinY();
-		if (((rect.top - minY) * vy) > 0) {
+		final float targetY = gameObject.getTargetY();
+		if (((rect.top - targetY) * vy) > 0) {
 		  gameObject.setVelocityY(0);
-		  rect.offsetTo(rect.left, minY);
+		  rect.offsetTo(rect.left, targetY);
 		}
 	  }
 	  updated = true;
@@ -72,8 +72,7 @@ public class LinearUpdater extends ObjectUpdater {
 	  }
 	}
 	if (updated) {
-	  final SerializableRectF gameObjectRect = gameObject.getRect();
-	  result.union(buildPolygon(gameObject.getAngle(), gameObjectRect).computeBounds());
+	  result.union(buildPolygon(gameObject.getAngle(), gameObject.getRect()).computeBounds());
 	  final RectF extraBounds = gameObject.getExtraBounds();
 	  if (extraBounds != null) {
 		result.union(extraBounds);

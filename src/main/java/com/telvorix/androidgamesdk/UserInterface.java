@@ -1,7 +1,7 @@
 package com.telvorix.androidgamesdk;
 
 /**
- * Values are looked up by string key, and messages are shown by resource id.
+ * Values are looked up by string key, and messages and errors are shown by id.
  */
 public interface UserInterface {
   String getString(String key, String defaultValue);
@@ -12,9 +12,9 @@ public interface UserInterface {
 
   int getInt(String key, int defaultValue);
 
-  void showError(int resourceId);
+  void showError(int errorId);
 
-  void showMessage(int resourceId);
+  void showMessage(int messageId);
 
   void putInt(String key, int value);
 }

@@ -171,8 +171,8 @@ public class GinRummyGameTest extends AppTest {
 		hand.setX(160);
 		hand.setY(900);
 		for (AndroidGameObject card : hand.objects) {
-			double dx = card.getMinX() + card.bounds.width() / 2 - 160;
-			double dy = card.getMinY() + card.bounds.height() / 2 - 900;
+			double dx = card.getTargetX() + card.bounds.width() / 2 - 160;
+			double dy = card.getTargetY() + card.bounds.height() / 2 - 900;
 			assertEquals(300, Math.hypot(dx, dy), 0.5);
 		}
 	}
@@ -323,12 +323,12 @@ public class GinRummyGameTest extends AppTest {
 		}
 
 		@Override
-		public void showError(int resourceId) {
+		public void showError(int errorId) {
 		}
 
 		@Override
-		public void showMessage(int resourceId) {
-			messages.add(resourceId);
+		public void showMessage(int messageId) {
+			messages.add(messageId);
 		}
 	}
 }

@@ -25,13 +25,13 @@ public class CustomDialog extends Dialog {
 		}
 	}
 
-	public CustomDialog(Context context, int theme, int themeId) {
+	public CustomDialog(Context context, int theme, int layoutId) {
 		super(context, theme);
-		initView(themeId);
+		initView(layoutId);
 	}
 
-	private void initView(int themeId) {
-		setContentView(themeId);
+	private void initView(int layoutId) {
+		setContentView(layoutId);
 		setCancelable(false);
 		// The id stays -1 until setId is called; that value is what onDialogCancelled receives.
 		dialogId = -1;
@@ -69,7 +69,7 @@ public class CustomDialog extends Dialog {
 
 	public void setButton(int buttonId, String buttonLabel,
 			View.OnClickListener onClickListener) {
-		Button button = (Button) this.findViewById(buttonId);
+		Button button = this.findViewById(buttonId);
 		// A null label or listener leaves the button's current one in place.
 		if (buttonLabel != null){
 			button.setText(buttonLabel);
@@ -86,7 +86,7 @@ public class CustomDialog extends Dialog {
 	 * @param text the new text
 	 */
 	public void setHtmlText(int viewId, String text){
-		TextView view = (TextView)findViewById(viewId);
+		TextView view = findViewById(viewId);
 		if (view != null){
 			view.setText(Html.fromHtml(text));
 		}

@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.telvorix.androidgamesdk.AndroidGame;
-import com.telvorix.androidgamesdk.GameLayout;
 
 /**
  * Game view drawn through a SurfaceHolder. Drawing happens synchronously inside invalidateRect
@@ -41,8 +40,7 @@ public abstract class AndroidGameSurfaceView extends SurfaceView implements
         // With no game attached the new size is not kept; setAndroidGame lays the game out later
         // from getWidth and getHeight.
         if(game != null) {
-            GameLayout layout = createLayout(width, height);
-            game.setLayout(layout);
+            game.setLayout(createLayout(width, height));
         }
     }
 

@@ -259,29 +259,29 @@ public class GinRummyGameActivity extends BaseActivity implements GameLoadedList
     }
 
     @Override
-    public void showError(final int resourceId) {
+    public void showError(final int errorId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(GinRummyGameActivity.this,
-                        getResources().getStringArray(R.array.game_errors)[resourceId - 1],
+                        getResources().getStringArray(R.array.game_errors)[errorId - 1],
                         Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
-    public void showMessage(final int resourceId) {
+    public void showMessage(final int messageId) {
         final GinRummyGame caller = game;
         // The game starts its next game right after this message, so it is recorded at once.
-        if (resourceId == 8) {
+        if (messageId == 8) {
             recordMatch(caller);
             return;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                switch (resourceId) {
+                switch (messageId) {
                     case 1:
                         findViewById(R.id.btnContinue).setVisibility(View.VISIBLE);
                         break;

@@ -73,9 +73,9 @@ public class GinRummyGameActivityTest extends AppTest {
 		dealt();
 		// the opponent's hand was dealt into its place at the top, above the player's hand
 		for (AndroidGameObject o : holder(OPPONENT).objects) {
-			assertTrue(o.getMinY() < view.getHeight() / 2);
+			assertTrue(o.getTargetY() < view.getHeight() / 2);
 			for (AndroidGameObject p : game.getPlayerHand().objects) {
-				assertTrue(o.getMinY() + o.bounds.height() <= p.getMinY());
+				assertTrue(o.getTargetY() + o.bounds.height() <= p.getTargetY());
 			}
 		}
 		int stock = holder(STOCK).objects.size();
@@ -329,7 +329,7 @@ public class GinRummyGameActivityTest extends AppTest {
 				AndroidGameObject old = out.remove(0);
 				stock.objects.set(stock.objects.indexOf(c), old);
 				hand.objects.set(hand.objects.indexOf(old), c);
-				c.moveTo(old.getMinX(), old.getMinY());
+				c.moveTo(old.getTargetX(), old.getTargetY());
 				old.moveTo(stock.x, stock.y);
 			}
 		}
@@ -394,7 +394,7 @@ public class GinRummyGameActivityTest extends AppTest {
 	private boolean settled() {
 		for (AndroidGameObjectHolder h : game.getHolders()) {
 			for (AndroidGameObject o : new ArrayList<>(h.objects)) {
-				if (Math.abs(o.bounds.left - o.getMinX()) >= 1 || Math.abs(o.bounds.top - o.getMinY()) >= 1
+				if (Math.abs(o.bounds.left - o.getTargetX()) >= 1 || Math.abs(o.bounds.top - o.getTargetY()) >= 1
 						|| Math.abs(o.getAngle() - o.getTargetAngle()) >= 1) {
 					return false;
 				}
