@@ -9,18 +9,16 @@ import com.telvorix.ginrummyandroid.activities.GameSettings;
 public abstract class BaseGinRummyConfig implements SharedPreferences.OnSharedPreferenceChangeListener, GameConfig {
     private boolean trackingEnabled;
     private boolean adsEnabled;
-    private boolean errorReportingEnabled;
+    private boolean errorReportingDisabled;
 
     public BaseGinRummyConfig(Context ctx) {
-        // Keeps the inverse of the stored preference; onSharedPreferenceChanged applies the same
-        // inversion.
-        setErrorReportingEnabled(!GameSettings.isErrorReportingEnabled(ctx));
+        setErrorReportingDisabled(!GameSettings.isErrorReportingEnabled(ctx));
         // Later edits to the preference update the field through this listener.
         GameSettings.registerPreferenceListener(ctx, this);
     }
 
-    public void setErrorReportingEnabled(boolean errorReportingEnabled) {
-        this.errorReportingEnabled = errorReportingEnabled;
+    public void setErrorReportingDisabled(boolean errorReportingDisabled) {
+        this.errorReportingDisabled = errorReportingDisabled;
     }
 
     @Override
@@ -32,8 +30,8 @@ public abstract class BaseGinRummyConfig implements SharedPreferences.OnSharedPr
         this.trackingEnabled = trackingEnabled;
     }
 
-    public void setAdsEnabled(boolean adsn) {
-        adsEnabled = adsn;
+    public void setAdsEnabled(boolean adsEnabled) {
+        this.adsEnabled = adsEnabled;
     }
 
     @Override
@@ -41,7 +39,7 @@ public abstract class BaseGinRummyConfig implements SharedPreferences.OnSharedPr
         if (key.equals("pref_errorreporting")) {
             // The default is the inverse of the current field, so a missing value leaves the field
             // unchanged.
-            setErrorReportingEnabled(!settings.getBoolean(key, !errorReportingEnabled));
+            setErrorReportingDisabled(!settings.getBoolean(key, !errorReportingDisabled));
         }
     }
 

@@ -52,7 +52,7 @@ public class GinRummyBitmapManager extends AndroidBitmapManager {
 	 */
 	@Override
 	protected Bitmap loadBitmap(final int spriteid) {
-		int rest = spriteid;
+		int resId = spriteid;
 
 		// Sprite ids 0 to 51 are card faces, 53 to 56 are the fixed images named here, and any
 		// other id falls to the default branch and so to getCardResource.
@@ -63,35 +63,35 @@ public class GinRummyBitmapManager extends AndroidBitmapManager {
 		Bitmap.Config config = Bitmap.Config.ARGB_8888;
 		// how the bitmap is resized after loading, 0 keeps its size
 		int transform = BLANKCARD;
-		switch (rest) {
+		switch (resId) {
 		default:
 			// Sprite 0 is sized from the screen below, and every other card is then scaled to
 			// match it, so it must not take the BLANKCARD resize itself.
-			if (rest == 0) {
+			if (resId == 0) {
 				transform = 0;
 			}
-			rest = getCardResource(spriteid);
+			resId = getCardResource(spriteid);
 			break;
 		case WOOD:
-			rest = R.drawable.wood;
+			resId = R.drawable.wood;
 			transform = WOOD;
 			break;
 		case BLANKCARD:
-			rest = R.drawable.blankcard;
+			resId = R.drawable.blankcard;
 			break;
 		case EMPTYSPACE:
-			rest = R.drawable.emptyspace;
+			resId = R.drawable.emptyspace;
 			config = Bitmap.Config.ARGB_8888;
 			break;
 		case KNOCKPILE:
-			rest = R.drawable.knockpile;
+			resId = R.drawable.knockpile;
 			config = Bitmap.Config.ARGB_8888;
 			break;
 		}
-		if (rest == -1) {
-			rest = R.drawable.icon;
+		if (resId == -1) {
+			resId = R.drawable.icon;
 		}
-		Bitmap bmp = ((BitmapDrawable) getContext().getResources().getDrawable(rest))
+		Bitmap bmp = ((BitmapDrawable) getContext().getResources().getDrawable(resId))
 				.getBitmap();
 
 		// The wood background skips prepareBitmap and is copied as RGB_565, dropping alpha, unlike

@@ -71,17 +71,16 @@ public class RatingCalc {
 		}
 
 		// how far you were ahead or behind your expectations
-		float k = (float) scale * (actualScore - e);
+		float k = scale * (actualScore - e);
 		float extra = 0;
 		final int nPlayers = opponentRatings.size();
 		// With 4 opponents the threshold is 20, so k = 26 becomes 26 + 6 = 32. Losses are never
 		// boosted.
 		if (nPlayers > 3) {
-			final double md = 10 * Math.sqrt(nPlayers);
+			final double threshold = 10 * Math.sqrt(nPlayers);
 			// a change above the threshold is added once more
-			boolean tmp = k > md;
-			if (tmp)
-				extra = (float) (k - md);
+			if (k > threshold)
+				extra = (float) (k - threshold);
 		}
 
 		// add the change to your old rating for your new rating
