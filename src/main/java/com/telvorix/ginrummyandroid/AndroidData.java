@@ -65,13 +65,13 @@ public class AndroidData {
      * Any other length is ignored. An element not of the boxed type cast below throws
      * ClassCastException.
      */
-    public void insertHand(Object[] output) {
-        if (output.length == 5) {
-            long lGameID = (Long) output[0];
-            int iPlayerScore = (Integer) output[1];
-            int iOppScore = (Integer) output[2];
-            int iResult = (Integer) output[3];
-            int iHandNum = (Integer) output[4];
+    public void insertHand(Object[] handData) {
+        if (handData.length == 5) {
+            long lGameID = (Long) handData[0];
+            int iPlayerScore = (Integer) handData[1];
+            int iOppScore = (Integer) handData[2];
+            int iResult = (Integer) handData[3];
+            int iHandNum = (Integer) handData[4];
             ContentValues initialValues = new ContentValues();
             initialValues.put("GameID", lGameID);
             initialValues.put("HandNumber", iHandNum);

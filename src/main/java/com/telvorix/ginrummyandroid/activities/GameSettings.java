@@ -41,7 +41,7 @@ public class GameSettings extends PreferenceActivity implements Preference.OnPre
 	
 	/**
 	 * Sends the new name to AndroidData in the background, then saves the name it returns.
-	 * setContext must be called before execute, because queryName needs the context.
+	 * setContext must be called before execute, because storePlayerName needs the context.
 	 */
 	private final class UpdateNameTask extends AsyncTask<String, Void, String> {
 		
@@ -49,7 +49,7 @@ public class GameSettings extends PreferenceActivity implements Preference.OnPre
 
 		@Override
 		protected String doInBackground(String... params) {
-			return queryName(params);
+			return storePlayerName(params);
 		}
 
 		@Override
@@ -67,7 +67,7 @@ public class GameSettings extends PreferenceActivity implements Preference.OnPre
 			super.onPostExecute(result);
 		}
 		
-		protected String queryName(String... params) {
+		protected String storePlayerName(String... params) {
 			String result = null;
             AndroidData stats = new AndroidData(context);
 			// If the stats store can't open, the result stays null and the stored name is left as
@@ -145,7 +145,7 @@ public class GameSettings extends PreferenceActivity implements Preference.OnPre
 			// the dialog.
 			resetDialog.setButton(R.id.btnNegitive, null, new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					resetDialog.cancel();
 					new ResetStatsTask().execute();
 				}
@@ -294,9 +294,9 @@ public class GameSettings extends PreferenceActivity implements Preference.OnPre
         .getBoolean("pref_ratingsset_", false);
     }
     
-    public static final void setRatingsSet(Context context, boolean bool) {
+    public static final void setRatingsSet(Context context, boolean ratingsSet) {
     	PreferenceManager.getDefaultSharedPreferences(context).edit()
-    	.putBoolean("pref_ratingsset_", bool).apply();
+    	.putBoolean("pref_ratingsset_", ratingsSet).apply();
     }
     
     /**
@@ -314,9 +314,9 @@ public class GameSettings extends PreferenceActivity implements Preference.OnPre
 	}
 
     
-	public static final int getStatsDateRange(Context context, int defaultOn) {
+	public static final int getStatsDateRange(Context context, int defaultValue) {
     	return PreferenceManager.getDefaultSharedPreferences(context)
-        .getInt("pref_statsdaterange", defaultOn);
+        .getInt("pref_statsdaterange", defaultValue);
     }
 
     public static final void setStatsStartTime(Context context, long val) {

@@ -134,112 +134,112 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		// Runs on a background thread. It reads startDate, endDate, selectedPlayerId and
 		// showPercent as they are when it runs, not when the request was made. An unknown id
 		// returns 0.
-		int i = 0;
+		int value = 0;
 		AndroidData data = new AndroidData(StatsActivity.this);
 		if(data.open()){
 			switch(id){
 			case 1:
-				i = data.countGames(startDate, endDate, selectedPlayerId);
+				value = data.countGames(startDate, endDate, selectedPlayerId);
 				break;
 			case 2:
-				i = data.countWins(startDate, endDate, selectedPlayerId);
+				value = data.countWins(startDate, endDate, selectedPlayerId);
 				break;
 			case 3:
-				i = data.getWinPercent(startDate, endDate, selectedPlayerId);
+				value = data.getWinPercent(startDate, endDate, selectedPlayerId);
 				break;
 			case 4:
-				i = data.getMaxScore(startDate, endDate, selectedPlayerId);
+				value = data.getMaxScore(startDate, endDate, selectedPlayerId);
 				break;			
 			case 5:
-				i = data.getAvgScore(startDate, endDate, selectedPlayerId);
+				value = data.getAvgScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 6:
-				i = data.countType0Games(startDate, endDate, selectedPlayerId);
+				value = data.countType0Games(startDate, endDate, selectedPlayerId);
 				break;
 			case 7:
-				i = data.countType0Wins(startDate, endDate, selectedPlayerId);
+				value = data.countType0Wins(startDate, endDate, selectedPlayerId);
 				break;
 			case 8:
-				i = data.getType0WinPercent(startDate, endDate, selectedPlayerId);
+				value = data.getType0WinPercent(startDate, endDate, selectedPlayerId);
 				break;
 			case 9:
-				i = data.getType0MaxScore(startDate, endDate, selectedPlayerId);
+				value = data.getType0MaxScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 10:
-				i = data.getType0AvgScore(startDate, endDate, selectedPlayerId);
+				value = data.getType0AvgScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 11:
-				i = data.countType1Games(startDate, endDate, selectedPlayerId);
+				value = data.countType1Games(startDate, endDate, selectedPlayerId);
 				break;
 			case 12:
-				i = data.countType1Wins(startDate, endDate, selectedPlayerId);
+				value = data.countType1Wins(startDate, endDate, selectedPlayerId);
 				break;
 			case 13:
-				i = data.getType1WinPercent(startDate, endDate, selectedPlayerId);
+				value = data.getType1WinPercent(startDate, endDate, selectedPlayerId);
 				break;
 			case 14:
-				i = data.getType1MaxScore(startDate, endDate, selectedPlayerId);
+				value = data.getType1MaxScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 15:
-				i = data.getType1AvgScore(startDate, endDate, selectedPlayerId);
+				value = data.getType1AvgScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 16:
-				i = data.countType2Games(startDate, endDate, selectedPlayerId);
+				value = data.countType2Games(startDate, endDate, selectedPlayerId);
 				break;
 			case 17:
-				i = data.countType2Wins(startDate, endDate, selectedPlayerId);
+				value = data.countType2Wins(startDate, endDate, selectedPlayerId);
 				break;
 			case 18:
-				i = data.getType2WinPercent(startDate, endDate, selectedPlayerId);
+				value = data.getType2WinPercent(startDate, endDate, selectedPlayerId);
 				break;
 			case 19:
-				i = data.getType2MaxScore(startDate, endDate, selectedPlayerId);
+				value = data.getType2MaxScore(startDate, endDate, selectedPlayerId);
 				break;
 			case 20:
-				i = data.getType2AvgScore(startDate, endDate, selectedPlayerId);
+				value = data.getType2AvgScore(startDate, endDate, selectedPlayerId);
 				break;			
 			// The result code passed to countHandsWithResult is not the stat id. Keep these codes in
 			// step with the labels in getStatViewId. showPercent makes the query return a
 			// percentage instead of a count.
 			case 21: //KNOCKED
-				i = data.countHandsWithResult(startDate, endDate, 2, showPercent, selectedPlayerId);
+				value = data.countHandsWithResult(startDate, endDate, 2, showPercent, selectedPlayerId);
 				break;
 			case 22: //UNDERKNOCKED
-				i = data.countHandsWithResult(startDate, endDate, 6, showPercent, selectedPlayerId);
+				value = data.countHandsWithResult(startDate, endDate, 6, showPercent, selectedPlayerId);
 				break;
 			case 23://GIN
-				i = data.countHandsWithResult(startDate, endDate, 1, showPercent, selectedPlayerId);
+				value = data.countHandsWithResult(startDate, endDate, 1, showPercent, selectedPlayerId);
 				break;
 			case 24: //KNOCKED
-				i = data.countHandsWithResult(startDate, endDate, 5, showPercent, selectedPlayerId);
+				value = data.countHandsWithResult(startDate, endDate, 5, showPercent, selectedPlayerId);
 				break;
 			case 25: //UNDERKNOCKED
-				i = data.countHandsWithResult(startDate, endDate, 3, showPercent, selectedPlayerId);
+				value = data.countHandsWithResult(startDate, endDate, 3, showPercent, selectedPlayerId);
 				break;
 			case 26: //GIN
-				i = data.countHandsWithResult(startDate, endDate, 4, showPercent, selectedPlayerId);
+				value = data.countHandsWithResult(startDate, endDate, 4, showPercent, selectedPlayerId);
 				break;
 			case 27:
 				// The current rating ignores both the date range and the opponent filter.
-				i = GameSettings.getPlayerRating(this);
+				value = GameSettings.getPlayerRating(this);
 				break;
 			case 28:
 				// The rating stats ignore the opponent filter.
-				i = data.getAvgRating(startDate, endDate);
+				value = data.getAvgRating(startDate, endDate);
 				break;
 			case 29:
-				i = data.getMaxRating(startDate, endDate);
+				value = data.getMaxRating(startDate, endDate);
 				break;
 			case 30:
-				i = data.getMinRating(startDate, endDate);
+				value = data.getMinRating(startDate, endDate);
 				break;			
 			}
 			data.close();
 		}
 		else
-			i = 0;
+			value = 0;
 		
-		return i;
+		return value;
 	}
 
 	/**
@@ -348,8 +348,8 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onItemSelected(AdapterView<?> parent, View arg1, int position,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		if(suppressSelection){
 			//Prevent initial selection so the app can set the current selected item
 			suppressSelection = false;
@@ -364,7 +364,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override
@@ -409,14 +409,14 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 	 * 1 = Last 7 days
 	 * 2 = Last 210 days
 	 * 3 = Custom dates
-	 * @param i Date range option.
+	 * @param range Date range option.
 	 */
-	private void selectDateRange(int i) {		
+	private void selectDateRange(int range) {		
 		// One day is 86,400,000 ms, so 7 days is 604,800,000 ms. 210 days is 18,144,000,000 ms,
 		// which overflows int, so the long literals are required.
-		dateRangeMode = i;
+		dateRangeMode = range;
 		long millis = System.currentTimeMillis();
-		switch (i){
+		switch (range){
 		case 0: //All days
 			startDate = 0;
 			endDate = millis;
@@ -460,7 +460,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		//Save this option as default to show in the future.
-		GameSettings.setStatsDateRange(this, i);
+		GameSettings.setStatsDateRange(this, range);
 	}
 
 	/**
@@ -542,8 +542,8 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		protected Integer[] doInBackground(Integer... type) {
-			Integer[] result = {type[0],loadStatValue(type[0])};
+		protected Integer[] doInBackground(Integer... statIds) {
+			Integer[] result = {statIds[0],loadStatValue(statIds[0])};
 			return result;
 		}	
 	}
@@ -736,28 +736,28 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 			AndroidData data = new AndroidData(activity);
 			if(data.open()){	
 				for(int i = 0; i < 10; i++){
-					insertFakeHand(data);
+					insertFakeGame(data);
 				}
 			}		
 			return null;
 		}
 		
-		private void insertFakeHand(AndroidData data){
+		private void insertFakeGame(AndroidData data){
 			Random r = new Random(System.currentTimeMillis());
 			long gameId = data.insertGame();			
 			int gameType = r.nextInt(3); //0-2
 			String playerName = GameSettings.getUsername(activity);
-			int hand1Score = r.nextInt(500);
-			int hand2Score = r.nextInt(500);
-			int winner = randomWinner(hand1Score, hand2Score);
-			// First totals fall in 500 to 699, second totals in 200 to 399.
-			int totalHand1Score = 500 + r.nextInt(200);
-			int totalHand2Score = 200 + r.nextInt(200);
+			int playerScore = r.nextInt(500);
+			int opponentScore = r.nextInt(500);
+			int winner = randomWinner(playerScore, opponentScore);
+			// Player ratings fall in 500 to 699, opponent ratings in 200 to 399.
+			int playerRating = 500 + r.nextInt(200);
+			int opponentRating = 200 + r.nextInt(200);
 			long dateMillis = System.currentTimeMillis();
 			int daysAgo = r.nextInt(100);
 			// Spreads fake games over the last 0 to 99 days.
 			dateMillis -= daysAgo * (1000L * 60 * 60 * 24);
-			data.updateGame(gameId, gameType, playerName, randomOpponentName(), hand1Score, hand2Score, winner, totalHand1Score, totalHand2Score, dateMillis);
+			data.updateGame(gameId, gameType, playerName, randomOpponentName(), playerScore, opponentScore, winner, playerRating, opponentRating, dateMillis);
 			for(int i =0; i < 5; i++){
 				int dScore1 = r.nextInt(60);
 				data.insertHand(new Object[]{gameId, dScore1, dScore1, randomResult(dScore1, dScore1), i});
@@ -785,9 +785,9 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 			opponentNames.add("Finn");
 			return opponentNames.get(r.nextInt(opponentNames.size()));
 		}
-		private int randomWinner(int hand1Score, int hand2Score) {
+		private int randomWinner(int playerScore, int opponentScore) {
 			// Ties go to 2.
-			return (hand1Score > hand2Score) ? 1 : 2;
+			return (playerScore > opponentScore) ? 1 : 2;
 		}
 		
 	}

@@ -31,8 +31,8 @@ public class TrackingReporter{
 		return instance;
 	}
 	
-	public void track(String s){
-		sendEvent(s, null, null, 0);
+	public void track(String eventName){
+		sendEvent(eventName, null, null, 0);
 	}
 	
 	private void sendEvent(String name, String categoryName, String optionName, double optionValue){

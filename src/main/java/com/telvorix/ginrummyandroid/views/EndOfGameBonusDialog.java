@@ -53,7 +53,7 @@ public class EndOfGameBonusDialog extends BaseEndOfHandDialog {
         if (game.getMatchType() == 2) {
             setViewVisibility(R.id.btnHome, View.GONE);
         }
-        String bonusMessage = "";
+        String layoffInfo = "";
         String resultMessage = "";
         final ArrayList<ArrayList<GinRummyScore>> scores = game.getPlayerScores();
         final int gameIndex = game.getGameIndex();
@@ -112,7 +112,7 @@ public class EndOfGameBonusDialog extends BaseEndOfHandDialog {
             }
         }
         String scoreInfo = "";
-        String easyScoreInfo = "";
+        String scoreBonus = "";
         int winPoints = 0;
         // Codes other than 1 to 3 leave the result message empty and winPoints at 0. For codes 1
         // and 3 the 25 bonus is removed and listed separately, so a score of 40 shows as 15 + 25.
@@ -120,14 +120,14 @@ public class EndOfGameBonusDialog extends BaseEndOfHandDialog {
             case 1:
                 resultMessage = context.getString(R.string.got_gin, winner);
                 winPoints = handScore.ownScore - 25;
-                easyScoreInfo += "+ " + context.getString(R.string.gin_bonus, 25);
+                scoreBonus += "+ " + context.getString(R.string.gin_bonus, 25);
                 break;
             case 3:
                 resultMessage = context.getString(R.string.underknock_result, winner, loser);
                 winPoints = handScore.ownScore - 25;
-                easyScoreInfo += "+ " + context.getString(R.string.underknock_bonus, 25);
+                scoreBonus += "+ " + context.getString(R.string.underknock_bonus, 25);
                 if (layoffPoints != 0) {
-                    bonusMessage = context.getString(R.string.layoff_points, winner, layoffPoints) + "<br />";
+                    layoffInfo = context.getString(R.string.layoff_points, winner, layoffPoints) + "<br />";
                 }
                 break;
             case 2:
@@ -136,11 +136,11 @@ public class EndOfGameBonusDialog extends BaseEndOfHandDialog {
                 if (layoffPoints != 0) {
                     // For code 2 the layoff message names the loser; for code 3 it names the
                     // winner.
-                    bonusMessage = context.getString(R.string.layoff_points, loser, layoffPoints) + "<br />";
+                    layoffInfo = context.getString(R.string.layoff_points, loser, layoffPoints) + "<br />";
                 }
                 break;
         }
-        scoreInfo += bonusMessage + context.getString(R.string.score_bonus_info, winPoints, easyScoreInfo, winner);
+        scoreInfo += layoffInfo + context.getString(R.string.score_bonus_info, winPoints, scoreBonus, winner);
         //figure game bonus
         final int myBoxBonus = game.getRoundBonus(scores);
         final int computerBoxBonus = game.getRoundBonus(computerScores);
@@ -160,19 +160,19 @@ public class EndOfGameBonusDialog extends BaseEndOfHandDialog {
         //figure total score.
         int myGameScore = game.getPlayerGameScore();
         int computerGameScore = game.getOpponentGameScore();
-        String matchWinner, gameBonusString, shutoutBonusString;
+        String matchWinner, myGameBonusString, computerGameBonusString;
         // The higher game score gets 100 added, and the 100 appears in that side's game bonus
         // cell. A tie gives the 100 to the opponent.
         if (myGameScore > computerGameScore) {
             myGameScore += 100;
             winPoints = 100;
-            gameBonusString = Integer.toString(winPoints);
-            shutoutBonusString = "-";
+            myGameBonusString = Integer.toString(winPoints);
+            computerGameBonusString = "-";
         } else {
             computerGameScore += 100;
             winPoints = 100;
-            gameBonusString = "-";
-            shutoutBonusString = Integer.toString(winPoints);
+            myGameBonusString = "-";
+            computerGameBonusString = Integer.toString(winPoints);
         }
         int myMatchScore = myGameScore + myBoxBonus;
         int computerMatchScore = computerGameScore + computerBoxBonus;
@@ -184,8 +184,8 @@ public class EndOfGameBonusDialog extends BaseEndOfHandDialog {
         }
         // When either match score is zero, the other side gets another 100 and the shutout row is
         // shown. If both are zero, the opponent gets it.
-        boolean noSetScore = myMatchScore == 0 || computerMatchScore == 0;
-        if (noSetScore) {
+        boolean isShutout = myMatchScore == 0 || computerMatchScore == 0;
+        if (isShutout) {
             setViewVisibility(R.id.rowshutoutbonus, View.VISIBLE);
             int bonus = 100;
             if (myMatchScore == 0) {
@@ -215,8 +215,8 @@ public class EndOfGameBonusDialog extends BaseEndOfHandDialog {
         setHtmlText(R.id.opponenttotal, Integer.toString(game.getOpponentGameScore()));
         setHtmlText(R.id.playerboxbonus, myBoxBonusString);
         setHtmlText(R.id.opponentboxbonus, computerBoxBonusString);
-        setHtmlText(R.id.playergamebonus, gameBonusString);
-        setHtmlText(R.id.opponentgamebonus, shutoutBonusString);
+        setHtmlText(R.id.playergamebonus, myGameBonusString);
+        setHtmlText(R.id.opponentgamebonus, computerGameBonusString);
         setHtmlText(R.id.playermatchtotal, Integer.toString(myMatchScore));
         setHtmlText(R.id.opponentmatchtotal, Integer.toString(computerMatchScore));
 

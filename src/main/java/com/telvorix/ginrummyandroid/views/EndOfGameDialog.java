@@ -58,7 +58,7 @@ public class EndOfGameDialog extends BaseEndOfHandDialog {
         if (game.getMatchType() == 2) {
             setViewVisibility(R.id.btnHome, View.GONE);
         }
-        String bonusMessage = "";
+        String layoffInfo = "";
         String resultMessage = "";
         final ArrayList<ArrayList<GinRummyScore>> scores = game.getPlayerScores();
         final int gameIndex = game.getGameIndex();
@@ -114,7 +114,7 @@ public class EndOfGameDialog extends BaseEndOfHandDialog {
             }
         }
         String scoreInfo = "";
-        String easyScoreInfo = "";
+        String scoreBonus = "";
         int winPoints = 0;
         // Codes other than 1 to 3 leave the result message empty and winPoints at 0.
         switch (handScore.opponentScore) {
@@ -123,25 +123,25 @@ public class EndOfGameDialog extends BaseEndOfHandDialog {
                 // The 25 bonus is removed here and listed separately, so a score of 40 shows as 15
                 // + 25.
                 winPoints = handScore.ownScore - 25;
-                easyScoreInfo += "+ " + context.getString(R.string.gin_bonus, 25);
+                scoreBonus += "+ " + context.getString(R.string.gin_bonus, 25);
                 break;
             case 3:
                 resultMessage = context.getString(R.string.underknock_result, winner, loser);
                 winPoints = handScore.ownScore - 25;
-                easyScoreInfo += "+ " + context.getString(R.string.underknock_bonus, 25);
+                scoreBonus += "+ " + context.getString(R.string.underknock_bonus, 25);
                 if (layoffPoints != 0) {
-                    bonusMessage = context.getString(R.string.layoff_points, winner, layoffPoints) + "<br />";
+                    layoffInfo = context.getString(R.string.layoff_points, winner, layoffPoints) + "<br />";
                 }
                 break;
             case 2:
                 resultMessage = context.getString(R.string.winner_knocked, winner);
                 winPoints = handScore.ownScore;
                 if (layoffPoints != 0) {
-                    bonusMessage = context.getString(R.string.layoff_points, loser, layoffPoints) + "<br />";
+                    layoffInfo = context.getString(R.string.layoff_points, loser, layoffPoints) + "<br />";
                 }
                 break;
         }
-        scoreInfo += bonusMessage + context.getString(R.string.score_bonus_info, winPoints, easyScoreInfo, winner);
+        scoreInfo += layoffInfo + context.getString(R.string.score_bonus_info, winPoints, scoreBonus, winner);
 
         String myDeadwoodString = context.getString(R.string.player_deadwood, game.getUserName(), myDeadwood);
         String computerDeadwoodString = context.getString(R.string.player_deadwood, game.getOpponent().getPlayerName(), computerDeadwood);
