@@ -125,7 +125,7 @@ public class GameSettings extends PreferenceActivity implements Preference.OnPre
 			dialog.setButton(R.id.btnOkay, null, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					final EditText edtPlayerName = (EditText)dialog.findViewById(R.id.edtPlayerName);
+					final EditText edtPlayerName = dialog.findViewById(R.id.edtPlayerName);
 					if(edtPlayerName != null) {
 						// The name is written at once by setUsername, and again when the
 						// background update returns a name.

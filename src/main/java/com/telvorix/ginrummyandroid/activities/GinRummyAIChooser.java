@@ -27,8 +27,8 @@ public class GinRummyAIChooser extends Activity implements SharedPreferences.OnS
         // The stored opponent index is used directly as an index into this array.
         avatars = createAvatars(this);
         setContentView(R.layout.opponent_chooser);
-        avatarImage = (ImageView) findViewById(R.id.ivAvatar);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvAvatarChooser);
+        avatarImage = findViewById(R.id.ivAvatar);
+        RecyclerView recyclerView = findViewById(R.id.rvAvatarChooser);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -70,10 +70,10 @@ public class GinRummyAIChooser extends Activity implements SharedPreferences.OnS
 
     private void showAvatar(AvatarData avatarData) {
         avatarImage.setImageResource(avatarData.imageResId);
-        final TextView txtAIName = (TextView) findViewById(R.id.txtAIName);
-        final TextView txtAILevel = (TextView) findViewById(R.id.txtAILevel);
-        final TextView txtAIRating = (TextView) findViewById(R.id.txtAIRating);
-        final TextView txtAIPlay = (TextView) findViewById(R.id.txtAIPlay);
+        final TextView txtAIName = findViewById(R.id.txtAIName);
+        final TextView txtAILevel = findViewById(R.id.txtAILevel);
+        final TextView txtAIRating = findViewById(R.id.txtAIRating);
+        final TextView txtAIPlay = findViewById(R.id.txtAIPlay);
 
         txtAIName.setText(avatarData.name);
         txtAILevel.setText(getString(R.string.level) + ": " + avatarData.level);

@@ -81,7 +81,7 @@ public class GinRummyGameActivity extends BaseActivity implements GameLoadedList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game);
-        gameView = (GinRummyView) findViewById(R.id.gameView);
+        gameView = findViewById(R.id.gameView);
         findViewById(R.id.btnSort).setOnClickListener(this);
         findViewById(R.id.btnScoreCard).setOnClickListener(this);
         findViewById(R.id.btnContinue).setOnClickListener(this);
@@ -321,7 +321,7 @@ public class GinRummyGameActivity extends BaseActivity implements GameLoadedList
         ((TextView) findViewById(R.id.txtOpponentName)).setText(g.getOpponent().getPlayerName());
         ((TextView) findViewById(R.id.txtOpponentRating)).setText(getString(R.string.rating) + ": " + g.getOpponent().getRating());
         ((TextView) findViewById(R.id.txtOpponentScore)).setText(getString(R.string.game_score, g.getOpponentGameScore()));
-        TextView deadwood = (TextView) findViewById(R.id.txtDeadwood);
+        TextView deadwood = findViewById(R.id.txtDeadwood);
         if (g.isShowDeadwood()) {
             deadwood.setText(getString(R.string.player_deadwood, g.getUserName(), g.getPlayerHand().getScore()));
             deadwood.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 	private void requestStat(int id){
 		
 		try {
-			TextView result = (TextView) findViewById(getStatViewId(id));
+			TextView result = findViewById(getStatViewId(id));
 			result.setText("...");
 			DataRequestTask request = new DataRequestTask();
 			request.execute(id);
@@ -120,7 +120,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 			text = NumberFormat.getPercentInstance().format(d);
 			break;
 		}
-		TextView result = (TextView) findViewById(resId);
+		TextView result = findViewById(resId);
 		if(result != null)
 			result.setText(text);
 	}
@@ -632,7 +632,7 @@ public class StatsActivity extends BaseActivity implements View.OnClickListener,
 		
 				
 		//Spinner
-		opponentSpinner = (Spinner)findViewById(R.id.SpinnerOpponentsStats);
+		opponentSpinner = findViewById(R.id.SpinnerOpponentsStats);
 				
 		//Initial load
 		GetPlayerListTask loadPlayers = new GetPlayerListTask();

@@ -34,7 +34,7 @@ abstract public class BaseEndOfHandDialog extends CustomDialog {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        TableLayout table = (TableLayout) findViewById(R.id.tablescoredata_ref);
+        TableLayout table = findViewById(R.id.tablescoredata_ref);
         TableRow row = (TableRow) inflater.inflate(layout, null);
         // Inflating with a null parent drops the layout's own root params, so they are set here.
         row.setLayoutParams(new ViewGroup.LayoutParams(
