@@ -164,11 +164,15 @@ public class GinRummyGameActivityTest extends AppTest {
 		launch(false);
 		dealt();
 		drawFromStock();
-		drag(stackGin(), rect(KNOCK_PILE));
+		AndroidGameObject extra = stackGin();
+		// a gin scores 25 and the opponent's deadwood, which may reach 100 and end the match; the
+		// deadwood is taken off first, so the hand ends with 25 and the match goes on
+		game.setPlayerRoundScore(-new RummyHand(game.getOpponent().getHand()).bestDeadwood());
+		drag(extra, rect(KNOCK_PILE));
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof EndOfHandDialog, 5000));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertTrue(game.getPlayerGameScore() >= 25);
+		assertEquals(25, game.getPlayerGameScore());
 
 		dialog.findViewById(R.id.btnOK).performClick();
 		assertFalse(dialog.isShowing());
@@ -289,52 +293,60 @@ public class GinRummyGameActivityTest extends AppTest {
 	/**
 	 * Swaps stock cards into the player's eleven, each into the place of the card it replaces, so
 	 * that ten of them make gin (three runs); the lists keep their sizes, as the game thread reads
-	 * them. Returns the eleventh card. It waits until the cards have settled, so the game thread
-	 * has ended the sort that the draw queued and that would otherwise undo a swap.
+	 * them. Returns the eleventh card. It waits until the cards have settled and the game's action
+	 * queue is empty, and swaps under the queue's lock, so the sort that the draw queued has run and
+	 * can't undo a swap.
 	 */
 	private AndroidGameObject stackGin() {
-		assertTrue(Host.waitFor(this::settled, 5000));
-		GinRummyHand hand = game.getPlayerHand();
-		AndroidGameObjectHolder stock = holder(STOCK);
-		AndroidCard[][] pool = new AndroidCard[4][15];
-		for (AndroidGameObjectHolder h : new AndroidGameObjectHolder[]{hand, stock}) {
-			for (AndroidGameObject o : h.objects) {
-				AndroidCard c = (AndroidCard) o;
-				pool[c.getSuit()][c.getRank()] = c;
+		List<?> actions = ReflectionHelpers.getField(game, "actions");
+		assertTrue(Host.waitFor(() -> {
+			synchronized (actions) {
+				return settled() && actions.isEmpty();
 			}
-		}
-		List<AndroidCard> gin = new ArrayList<>();
-		int four = 1, three = 2;
-		for (int s = 0; s < 4; s++) {
-			for (int r = 1; r <= 13; r++) {
-				int n = 0;
-				while (r + n <= 13 && pool[s][r + n] != null) {
-					n++;
+		}, 5000));
+		synchronized (actions) {
+			GinRummyHand hand = game.getPlayerHand();
+			AndroidGameObjectHolder stock = holder(STOCK);
+			AndroidCard[][] pool = new AndroidCard[4][15];
+			for (AndroidGameObjectHolder h : new AndroidGameObjectHolder[]{hand, stock}) {
+				for (AndroidGameObject o : h.objects) {
+					AndroidCard c = (AndroidCard) o;
+					pool[c.getSuit()][c.getRank()] = c;
 				}
-				int take = four > 0 && n >= 4 ? 4 : three > 0 && n >= 3 ? 3 : 0;
-				for (int i = 0; i < take; i++) {
-					gin.add(pool[s][r + i]);
+			}
+			List<AndroidCard> gin = new ArrayList<>();
+			int four = 1, three = 2;
+			for (int s = 0; s < 4; s++) {
+				for (int r = 1; r <= 13; r++) {
+					int n = 0;
+					while (r + n <= 13 && pool[s][r + n] != null) {
+						n++;
+					}
+					int take = four > 0 && n >= 4 ? 4 : three > 0 && n >= 3 ? 3 : 0;
+					for (int i = 0; i < take; i++) {
+						gin.add(pool[s][r + i]);
+					}
+					four -= take == 4 ? 1 : 0;
+					three -= take == 3 ? 1 : 0;
+					r += Math.max(take, 1) - 1;
 				}
-				four -= take == 4 ? 1 : 0;
-				three -= take == 3 ? 1 : 0;
-				r += Math.max(take, 1) - 1;
 			}
-		}
-		assertEquals(10, gin.size());
-		List<AndroidGameObject> out = new ArrayList<>(hand.objects);
-		out.removeAll(gin);
-		AndroidGameObject extra = out.remove(0);
-		for (AndroidCard c : gin) {
-			if (!hand.objects.contains(c)) {
-				AndroidGameObject old = out.remove(0);
-				stock.objects.set(stock.objects.indexOf(c), old);
-				hand.objects.set(hand.objects.indexOf(old), c);
-				c.moveTo(old.getTargetX(), old.getTargetY());
-				old.moveTo(stock.x, stock.y);
+			assertEquals(10, gin.size());
+			List<AndroidGameObject> out = new ArrayList<>(hand.objects);
+			out.removeAll(gin);
+			AndroidGameObject extra = out.remove(0);
+			for (AndroidCard c : gin) {
+				if (!hand.objects.contains(c)) {
+					AndroidGameObject old = out.remove(0);
+					stock.objects.set(stock.objects.indexOf(c), old);
+					hand.objects.set(hand.objects.indexOf(old), c);
+					c.moveTo(old.getTargetX(), old.getTargetY());
+					old.moveTo(stock.x, stock.y);
+				}
 			}
+			assertEquals(0, new RummyHand(hand).bestDeadwood());
+			return extra;
 		}
-		assertEquals(0, new RummyHand(hand).bestDeadwood());
-		return extra;
 	}
 
 	/** Draws from the stock and knocks with gin, after 80 points won before: the match ends. */
