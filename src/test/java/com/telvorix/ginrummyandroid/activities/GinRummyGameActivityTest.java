@@ -284,7 +284,12 @@ public class GinRummyGameActivityTest extends AppTest {
 	private void drawFromStock() {
 		GinRummyHand hand = game.getPlayerHand();
 		AndroidGameObject card = top(holder(STOCK));
-		drag(card, hand.objects.get(5).bounds);
+		// dropped a quarter card right of and above the middle slot, the highest, so off every slot
+		// on both axes: a card dropped on the slot that it sorts into, or a fraction of a pixel
+		// off it on one axis, doesn't arrive there by moving, so it plays no sound on arriving
+		RectF to = new RectF(hand.objects.get(5).bounds);
+		to.offset(to.width() / 4, -to.height() / 4);
+		drag(card, to);
 		assertTrue(Host.waitFor(() -> game.getState() == PLAYER_DISCARD, 5000));
 		assertTrue(hand.objects.contains(card));
 		assertEquals(11, hand.objects.size());
