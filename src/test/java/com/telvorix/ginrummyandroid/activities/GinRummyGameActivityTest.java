@@ -309,37 +309,38 @@ public class GinRummyGameActivityTest extends AppTest {
 				return settled() && actions.isEmpty();
 			}
 		}, 5000));
+		GinRummyHand hand = game.getPlayerHand();
+		AndroidGameObjectHolder stock = holder(STOCK);
+		AndroidCard[][] pool = new AndroidCard[4][15];
+		for (AndroidGameObjectHolder h : new AndroidGameObjectHolder[]{hand, stock}) {
+			for (AndroidGameObject o : h.objects) {
+				AndroidCard c = (AndroidCard) o;
+				pool[c.getSuit()][c.getRank()] = c;
+			}
+		}
+		List<AndroidCard> gin = new ArrayList<>();
+		int four = 1, three = 2;
+		for (int s = 0; s < 4; s++) {
+			for (int r = 1; r <= 13; r++) {
+				int n = 0;
+				while (r + n <= 13 && pool[s][r + n] != null) {
+					n++;
+				}
+				int take = four > 0 && n >= 4 ? 4 : three > 0 && n >= 3 ? 3 : 0;
+				for (int i = 0; i < take; i++) {
+					gin.add(pool[s][r + i]);
+				}
+				four -= take == 4 ? 1 : 0;
+				three -= take == 3 ? 1 : 0;
+				r += Math.max(take, 1) - 1;
+			}
+		}
+		assertEquals(10, gin.size());
+		AndroidGameObject extra;
 		synchronized (actions) {
-			GinRummyHand hand = game.getPlayerHand();
-			AndroidGameObjectHolder stock = holder(STOCK);
-			AndroidCard[][] pool = new AndroidCard[4][15];
-			for (AndroidGameObjectHolder h : new AndroidGameObjectHolder[]{hand, stock}) {
-				for (AndroidGameObject o : h.objects) {
-					AndroidCard c = (AndroidCard) o;
-					pool[c.getSuit()][c.getRank()] = c;
-				}
-			}
-			List<AndroidCard> gin = new ArrayList<>();
-			int four = 1, three = 2;
-			for (int s = 0; s < 4; s++) {
-				for (int r = 1; r <= 13; r++) {
-					int n = 0;
-					while (r + n <= 13 && pool[s][r + n] != null) {
-						n++;
-					}
-					int take = four > 0 && n >= 4 ? 4 : three > 0 && n >= 3 ? 3 : 0;
-					for (int i = 0; i < take; i++) {
-						gin.add(pool[s][r + i]);
-					}
-					four -= take == 4 ? 1 : 0;
-					three -= take == 3 ? 1 : 0;
-					r += Math.max(take, 1) - 1;
-				}
-			}
-			assertEquals(10, gin.size());
 			List<AndroidGameObject> out = new ArrayList<>(hand.objects);
 			out.removeAll(gin);
-			AndroidGameObject extra = out.remove(0);
+			extra = out.remove(0);
 			for (AndroidCard c : gin) {
 				if (!hand.objects.contains(c)) {
 					AndroidGameObject old = out.remove(0);
@@ -349,9 +350,9 @@ public class GinRummyGameActivityTest extends AppTest {
 					old.moveTo(stock.x, stock.y);
 				}
 			}
-			assertEquals(0, new RummyHand(hand).bestDeadwood());
-			return extra;
 		}
+		assertEquals(0, new RummyHand(hand).bestDeadwood());
+		return extra;
 	}
 
 	/** Draws from the stock and knocks with gin, after 80 points won before: the match ends. */
